@@ -1,0 +1,11 @@
+package teldera.patch.tconstruct.armorex.exception;
+
+import teldera.patch.tconstruct.armorex.TCAEException;
+
+public class ModuleException extends TCAEException{
+
+    public ModuleException(String m){
+        super("ModuleException | " + m);
+    }
+
+}

@@ -1,0 +1,171 @@
+package teldera.patch.tconstruct.armorex.fork.modules.ranged;
+
+import com.google.gson.JsonObject;
+
+import java.util.List;
+
+import javax.annotation.Nonnull;
+import javax.annotation.Nullable;
+
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.entity.projectile.AbstractArrow;
+import net.minecraft.world.entity.projectile.Projectile;
+
+import teldera.patch.tconstruct.armorex.armors.ModuleUtil;
+import teldera.patch.tconstruct.armorex.cache.both.PersistentDataKeyCache;
+import teldera.patch.tconstruct.armorex.cache.client.PlayerPersistentDataCache;
+import teldera.patch.tconstruct.armorex.mechanism.ExpiringValue;
+import teldera.patch.tconstruct.armorex.mechanism.Parameter;
+import teldera.patch.tconstruct.armorex.mechanism.parameter.ParameterProvider;
+import teldera.patch.tconstruct.armorex.util.Formula;
+import teldera.patch.tconstruct.armorex.util.FormulaUtil;
+import teldera.patch.tconstruct.armorex.util.IntOrFormula;
+import teldera.patch.tconstruct.armorex.util.JsonBuilder;
+import teldera.patch.tconstruct.armorex.util.i.IStreamBuilder;
+
+import slimeknights.mantle.data.loadable.primitive.BooleanLoadable;
+import slimeknights.mantle.data.loadable.primitive.StringLoadable;
+import slimeknights.mantle.data.loadable.record.RecordLoadable;
+import slimeknights.tconstruct.library.modifiers.ModifierEntry;
+import slimeknights.tconstruct.library.modifiers.ModifierHooks;
+import slimeknights.tconstruct.library.modifiers.hook.ranged.ProjectileLaunchModifierHook;
+import slimeknights.tconstruct.library.modifiers.modules.ModifierModule;
+import slimeknights.tconstruct.library.modifiers.modules.util.ModifierCondition;
+import slimeknights.tconstruct.library.module.HookProvider;
+import slimeknights.tconstruct.library.module.ModuleHook;
+import slimeknights.tconstruct.library.tools.capability.PersistentDataCapability;
+import slimeknights.tconstruct.library.tools.nbt.IToolStackView;
+import slimeknights.tconstruct.library.tools.nbt.ModDataNBT;
+
+/**
+ * Writes to an ExpiringValue whenever the tool launches a projectile.
+ */
+public record ProjectileLaunchedToPersistentModule(
+        String key, Formula formula, boolean universe, @Nullable IntOrFormula expiryTicks,
+        ModifierCondition<IToolStackView> condition,
+        @Nullable List<String> parameter, @Nullable List<String> carrier
+) implements ModifierModule, ProjectileLaunchModifierHook {
+    public static final RecordLoadable<ProjectileLaunchedToPersistentModule> LOADER = RecordLoadable.create(
+            StringLoadable.DEFAULT.requiredField("key", ProjectileLaunchedToPersistentModule::key),
+            Formula.LOADER.requiredField("formula", ProjectileLaunchedToPersistentModule::formula),
+            BooleanLoadable.INSTANCE.defaultField("universe", false, ProjectileLaunchedToPersistentModule::universe),
+            IntOrFormula.LOADER.nullableField("expiry_ticks", ProjectileLaunchedToPersistentModule::expiryTicks),
+            ModifierCondition.TOOL_LOADABLE.defaultField("condition", ModifierCondition.ANY_TOOL, ProjectileLaunchedToPersistentModule::condition),
+            StringLoadable.DEFAULT.list(0).nullableField("parameter", ProjectileLaunchedToPersistentModule::parameter),
+            StringLoadable.DEFAULT.list(0).nullableField("carrier", ProjectileLaunchedToPersistentModule::carrier),
+            ProjectileLaunchedToPersistentModule::new
+    );
+
+
+    private static final List<ModuleHook<?>> DEFAULT_HOOKS = HookProvider.defaultHooks(ModifierHooks.PROJECTILE_LAUNCH);
+
+    @Nonnull
+    @Override
+    public RecordLoadable<ProjectileLaunchedToPersistentModule> getLoader() {
+        return LOADER;
+    }
+
+    @Nonnull
+    @Override
+    public List<ModuleHook<?>> getDefaultHooks() {
+        return DEFAULT_HOOKS;
+    }
+
+    // shoot projectile
+    @Override
+    public void onProjectileLaunch(@Nonnull IToolStackView tool, @Nonnull ModifierEntry modifier, @Nonnull LivingEntity shooter, @Nonnull Projectile projectile, @Nullable AbstractArrow arrow, @Nullable ModDataNBT persistentData, boolean isPlayerControlled) {
+        if (!this.condition.matches(tool, modifier)) {return;}
+
+        if (shooter.m_9236_().f_46443_) {return;}
+
+        final int gameTime = (int) shooter.m_9236_().m_46467_();
+
+        final ResourceLocation dataKey = PersistentDataKeyCache.get(this.key()).data();
+
+        final ModDataNBT data = this.universe ? PersistentDataCapability.getOrWarn(shooter) : tool.getPersistentData(); // for universal modifiers, get the persistent data from the shooter's persistent data container
+
+        final CompoundTag tag = data.getCompound(dataKey);
+
+        ExpiringValue e = tag.m_128456_() ? new ExpiringValue() : ExpiringValue.fromNBT(tag);
+
+        final ExpiringValue.FloatView view = e.getView(gameTime);
+
+        float value = view.value();
+        int expiry = view.ticks();
+
+        final float level = modifier.getEffectiveLevel();
+
+        final List<ParameterProvider> providers = ModuleUtil.collectProviders(this, modifier, this.parameter);
+
+        int extraLen = 0;
+        for (ParameterProvider p : providers) {extraLen = p.fieldCount(extraLen);}
+
+        final double[] parameter = new double[2 + extraLen]; //1st slot is for old value, 2nd slot level, the rest are for parameters.
+        final Parameter extra = new Parameter(extraLen);
+        parameter[1] = level;
+        if (extraLen > 0) {
+            for (ParameterProvider p : providers) {
+                p.pushTo(extra, tool, modifier, null, false);
+            }
+            extra.tryCopy(parameter, 2);
+        }
+        parameter[0] = value;
+        value = FormulaUtil.accept(this.formula.get(), value, parameter);
+
+        parameter[0] = expiry;
+        expiry = FormulaUtil.acceptInt(this.expiryTicks, -1, parameter);
+        if (expiry >= 0) {expiry += gameTime;}
+
+        if (e.update(value, expiry)) {
+
+            data.put(dataKey, e.toNBT());
+
+            if (this.universe && shooter instanceof Player player) {
+                PlayerPersistentDataCache.mark(player.m_20148_(), this.key());
+            }
+        }
+
+    }
+
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    public static final class Builder implements IStreamBuilder<Builder> {
+        private final JsonBuilder.JsonObjectBuilder<JsonBuilder.JsonRootBuilder<JsonObject>> json = JsonBuilder.object();
+
+        private Builder() {
+            this.json.add("type", "tconarmorex:projectile_launched_to_persistent");
+        }
+
+        @Override
+        public Builder self() {return this;}
+
+        public Builder key(String k) {this.json.add("key", k);return this.self();}
+
+        public Builder universe(boolean v) {this.json.add("universe", v);return this.self();}
+
+        public Builder formula(String rl) {this.json.add("formula", rl);return this.self();}
+
+        public Builder expiryTicks(String rl) {this.json.add("expiry_ticks", rl);return this.self();}
+
+        public Builder expiryTicks(int v) {this.json.add("expiry_ticks", v);return this.self();}
+
+        public Builder condition(JsonObject c) {this.json.add("condition", c);return this.self();}
+
+        public Builder parameter(String... names) {
+            var a = this.json.array("parameter");
+            for (var n : names) {a.add(n);}
+            return this.self();}
+
+        public Builder carrier(String... names) {
+            var a = this.json.array("carrier");
+            for (var n : names) {a.add(n);}
+            return this.self();}
+
+        public JsonObject get() {return this.json.end().get();}
+    }
+}

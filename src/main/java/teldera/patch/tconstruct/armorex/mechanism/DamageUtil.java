@@ -1,0 +1,4 @@
+package teldera.patch.tconstruct.armorex.mechanism;
+
+public class DamageUtil {
+}

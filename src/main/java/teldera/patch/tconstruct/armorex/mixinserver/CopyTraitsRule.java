@@ -1,0 +1,4 @@
+package teldera.patch.tconstruct.armorex.mixinserver;
+
+public record CopyTraitsRule(String target, String source, int scale) {
+}

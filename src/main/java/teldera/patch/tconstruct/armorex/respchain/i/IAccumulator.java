@@ -1,0 +1,5 @@
+package teldera.patch.tconstruct.armorex.respchain.i;
+
+public interface IAccumulator {
+    void apply();
+}

@@ -1,0 +1,5 @@
+package teldera.patch.tconstruct.armorex.util.i;
+
+public interface IFloatOperator {
+    float apply(float value);
+}
