@@ -39,10 +39,10 @@ public class ArmorTagProvider implements DataProvider {
         JsonArray armors = new JsonArray();
         
         for (ItemDefinition def : ItemDefinition.values()) {
-            helmets.add("tconarmorex:" + def.Name() + "_" + ArmorItem.Type.HELMET.m_266355_());
-            chests.add("tconarmorex:" + def.Name() + "_" + ArmorItem.Type.CHESTPLATE.m_266355_());
-            legs.add("tconarmorex:" + def.Name() + "_" + ArmorItem.Type.LEGGINGS.m_266355_());
-            boots.add("tconarmorex:" + def.Name() + "_" + ArmorItem.Type.BOOTS.m_266355_());
+            helmets.add("tconarmorex:" + def.name + "_" + ArmorItem.Type.HELMET.m_266355_());
+            chests.add("tconarmorex:" + def.name + "_" + ArmorItem.Type.CHESTPLATE.m_266355_());
+            legs.add("tconarmorex:" + def.name + "_" + ArmorItem.Type.LEGGINGS.m_266355_());
+            boots.add("tconarmorex:" + def.name + "_" + ArmorItem.Type.BOOTS.m_266355_());
         }
         
         armors.addAll(helmets);

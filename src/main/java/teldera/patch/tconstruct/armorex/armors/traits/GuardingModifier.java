@@ -87,7 +87,7 @@ public class GuardingModifier extends NoLevelsModifier implements EntityRiderHoo
             return;
         }
         Component name = Component.m_237115_(this.getTranslationKey() + ".sharing_ratio_cap");
-        tooltip.add(applyStyle(Component.m_237113_(Util.PRECISE_PERCNET_FORMAT.format(bonus) + " ").m_7220_(name)));
+        tooltip.add(applyStyle(Component.m_237113_(Util.PRECISE_PERCENT_FORMAT.format(bonus) + " ").m_7220_(name)));
     }
 
     public static class Accumulator implements IAccumulatable.IAccumulator, EntityRiderHook, TamedEntityOwnerHook {

@@ -83,6 +83,6 @@ public class PlatingModifier extends NoLevelsModifier implements ArmorAttributes
             return;
         }
         Component name = Component.m_237115_(this.getTranslationKey() + ".protection");
-        tooltip.add(applyStyle(Component.m_237113_(Util.PRECISE_PERCNET_FORMAT.format(bonus) + " ").m_7220_(name)));
+        tooltip.add(applyStyle(Component.m_237113_(Util.PRECISE_PERCENT_FORMAT.format(bonus) + " ").m_7220_(name)));
     }
 }

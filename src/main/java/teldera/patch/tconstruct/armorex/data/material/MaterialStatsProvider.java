@@ -50,7 +50,7 @@ public class MaterialStatsProvider implements DataProvider {
                 			.build(961,0.07f, -0.03f, -0.05f, 0.1f)
                 			
                 			// Armor stats
-                			.armor().multiplier(0.15f, -0.03f, 0.13f, 0)
+                			.armor().multiplier(0.15f, -0.03f, 0.13f, 0f)
                 			.unique(40.13f,2f,5.5f,4.50f,2.50f)
                 			.build(2.4f,0.8f,0.65f,0.045f,0.025f)
                 			

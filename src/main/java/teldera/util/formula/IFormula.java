@@ -1,0 +1,7 @@
+package teldera.util.formula;
+
+public interface IFormula {
+    double accept(double... inputs);
+
+    int expectInputSize();
+}

@@ -1,0 +1,7 @@
+// Plain stand-in for net.minecraft.core.HolderLookup (Minecraft).
+package net.minecraft.core;
+
+public interface HolderLookup<T> {
+    interface Provider {
+    }
+}

@@ -1,0 +1,14 @@
+// Plain stand-in for net.minecraft.util.Mth (Minecraft).
+package net.minecraft.util;
+
+public final class Mth {
+    /** clamp(float) */
+    public static float m_14036_(float value, float min, float max) {
+        return value < min ? min : Math.min(value, max);
+    }
+
+    /** clamp(double) */
+    public static double m_14008_(double value, double min, double max) {
+        return value < min ? min : Math.min(value, max);
+    }
+}

@@ -1,0 +1,61 @@
+// Plain stand-in for net.minecraft.world.entity.ai.attributes.AttributeInstance (Minecraft).
+package net.minecraft.world.entity.ai.attributes;
+
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+import javax.annotation.Nullable;
+
+/** Base value plus modifiers (keyed by id), computed as vanilla: additions, then base multipliers, then total multipliers. */
+public class AttributeInstance {
+    private final Attribute attribute;
+    private final Map<UUID, AttributeModifier> modifiers = new LinkedHashMap<>();
+    private double baseValue;
+
+    public AttributeInstance(Attribute attribute, double baseValue) {
+        this.attribute = attribute;
+        this.baseValue = baseValue;
+    }
+
+    /** getBaseValue */
+    public double m_22115_() {
+        return baseValue;
+    }
+
+    /** setBaseValue */
+    public void m_22100_(double value) {
+        baseValue = value;
+    }
+
+    /** getModifier */
+    @Nullable
+    public AttributeModifier m_22111_(UUID id) {
+        return modifiers.get(id);
+    }
+
+    /** getModifiers */
+    public Collection<AttributeModifier> m_22122_() {
+        return modifiers.values();
+    }
+
+    /** addTransientModifier */
+    public void m_22118_(AttributeModifier modifier) {
+        if (modifiers.putIfAbsent(modifier.m_22209_(), modifier) != null) throw new IllegalArgumentException("Modifier is already applied on this attribute!");
+    }
+
+    /** removeModifier(UUID) */
+    public void m_22120_(UUID id) {
+        modifiers.remove(id);
+    }
+
+    /** getValue */
+    public double m_22135_() {
+        double base = baseValue;
+        for (AttributeModifier m : modifiers.values()) if (m.m_22217_() == AttributeModifier.Operation.ADDITION) base += m.m_22218_();
+        double value = base;
+        for (AttributeModifier m : modifiers.values()) if (m.m_22217_() == AttributeModifier.Operation.MULTIPLY_BASE) value += base * m.m_22218_();
+        for (AttributeModifier m : modifiers.values()) if (m.m_22217_() == AttributeModifier.Operation.MULTIPLY_TOTAL) value *= 1.0 + m.m_22218_();
+        return attribute.m_6740_(value);
+    }
+}

@@ -1,0 +1,26 @@
+// Plain stand-in for net.minecraft.world.entity.projectile.Projectile (Minecraft).
+package net.minecraft.world.entity.projectile;
+
+import javax.annotation.Nullable;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
+public abstract class Projectile extends Entity {
+    @Nullable private Entity owner;
+
+    protected Projectile(EntityType<? extends Projectile> type, Level level) {
+        super(type, level);
+    }
+
+    /** setOwner */
+    public void m_5602_(@Nullable Entity owner) {
+        this.owner = owner;
+    }
+
+    /** getOwner */
+    @Nullable
+    public Entity m_19749_() {
+        return owner;
+    }
+}

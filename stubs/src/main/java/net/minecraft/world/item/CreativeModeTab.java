@@ -1,0 +1,134 @@
+// Plain stand-in for net.minecraft.world.item.CreativeModeTab (Minecraft).
+package net.minecraft.world.item;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Supplier;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.level.ItemLike;
+
+public class CreativeModeTab {
+    private final Component displayName;
+    private final Supplier<ItemStack> iconGenerator;
+    private final DisplayItemsGenerator displayItemsGenerator;
+    private final List<ResourceLocation> tabsBefore;
+    private final boolean hasSearchBar;
+    private final List<ItemStack> displayItems = new ArrayList<>();
+
+    private CreativeModeTab(Builder b) {
+        displayName = b.displayName;
+        iconGenerator = b.iconGenerator;
+        displayItemsGenerator = b.displayItemsGenerator;
+        tabsBefore = b.tabsBefore;
+        hasSearchBar = b.hasSearchBar;
+    }
+
+    /** Forge's builder() */
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    /** getDisplayName */
+    public Component m_40786_() {
+        return displayName;
+    }
+
+    /** getIconItem */
+    public ItemStack m_40787_() {
+        return iconGenerator.get();
+    }
+
+    /** Forge: tabs this one is placed after */
+    public List<ResourceLocation> getTabsBefore() {
+        return tabsBefore;
+    }
+
+    /** Forge */
+    public boolean hasSearchBar() {
+        return hasSearchBar;
+    }
+
+    /** buildContents: runs the generator; the host then posts Forge's BuildCreativeModeTabContentsEvent for the tab */
+    public void m_269498_(ItemDisplayParameters parameters) {
+        displayItems.clear();
+        displayItemsGenerator.m_257865_(parameters, (stack, visibility) -> {
+            if (visibility != TabVisibility.SEARCH_TAB_ONLY) displayItems.add(stack);
+        });
+    }
+
+    /** getDisplayItems */
+    public List<ItemStack> m_261235_() {
+        return displayItems;
+    }
+
+    public static class Builder {
+        private Component displayName = Component.m_237119_();
+        private Supplier<ItemStack> iconGenerator = () -> ItemStack.f_41583_;
+        private DisplayItemsGenerator displayItemsGenerator = (p, o) -> {};
+        private final List<ResourceLocation> tabsBefore = new ArrayList<>();
+        private boolean hasSearchBar;
+
+        /** title */
+        public Builder m_257941_(Component title) {
+            displayName = title;
+            return this;
+        }
+
+        /** icon */
+        public Builder m_257737_(Supplier<ItemStack> icon) {
+            iconGenerator = icon;
+            return this;
+        }
+
+        /** displayItems */
+        public Builder m_257501_(DisplayItemsGenerator generator) {
+            displayItemsGenerator = generator;
+            return this;
+        }
+
+        public Builder withTabsBefore(ResourceLocation... tabs) {
+            tabsBefore.addAll(List.of(tabs));
+            return this;
+        }
+
+        public Builder withSearchBar() {
+            hasSearchBar = true;
+            return this;
+        }
+
+        /** build */
+        public CreativeModeTab m_257652_() {
+            return new CreativeModeTab(this);
+        }
+    }
+
+    @FunctionalInterface
+    public interface DisplayItemsGenerator {
+        /** accept */
+        void m_257865_(ItemDisplayParameters parameters, Output output);
+    }
+
+    public record ItemDisplayParameters(boolean hasPermissions) {
+    }
+
+    @FunctionalInterface
+    public interface Output {
+        /** accept(stack, visibility) */
+        void m_246267_(ItemStack stack, TabVisibility visibility);
+
+        /** accept(stack) */
+        default void m_246342_(ItemStack stack) {
+            m_246267_(stack, TabVisibility.PARENT_AND_SEARCH_TABS);
+        }
+
+        /** accept(item) */
+        default void m_246326_(ItemLike item) {
+            m_246342_(new ItemStack(item));
+        }
+    }
+
+    public enum TabVisibility {
+        PARENT_AND_SEARCH_TABS, PARENT_TAB_ONLY, SEARCH_TAB_ONLY
+    }
+}

@@ -1,0 +1,10 @@
+// Plain stand-in for net.minecraft.world.item.TooltipFlag (Minecraft).
+package net.minecraft.world.item;
+
+public interface TooltipFlag {
+    TooltipFlag NORMAL = () -> false;
+    TooltipFlag ADVANCED = () -> true;
+
+    /** isAdvanced */
+    boolean m_7050_();
+}

@@ -1,0 +1,10 @@
+// Plain stand-in for net.minecraftforge.api.distmarker.OnlyIn (Forge).
+package net.minecraftforge.api.distmarker;
+
+import java.lang.annotation.*;
+
+@Retention(RetentionPolicy.CLASS)
+@Target({ElementType.TYPE, ElementType.METHOD, ElementType.FIELD, ElementType.CONSTRUCTOR})
+public @interface OnlyIn {
+    Dist value();
+}

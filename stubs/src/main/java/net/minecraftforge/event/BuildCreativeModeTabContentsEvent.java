@@ -1,0 +1,27 @@
+// Plain stand-in for net.minecraftforge.event.BuildCreativeModeTabContentsEvent (Forge).
+package net.minecraftforge.event;
+
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.item.CreativeModeTab;
+import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.common.util.MutableHashedLinkedMap;
+import net.minecraftforge.eventbus.api.Event;
+
+public class BuildCreativeModeTabContentsEvent extends Event {
+    private final ResourceKey<CreativeModeTab> tabKey;
+    private final MutableHashedLinkedMap<ItemStack, CreativeModeTab.TabVisibility> entries;
+
+    public BuildCreativeModeTabContentsEvent(ResourceKey<CreativeModeTab> tabKey,
+                                             MutableHashedLinkedMap<ItemStack, CreativeModeTab.TabVisibility> entries) {
+        this.tabKey = tabKey;
+        this.entries = entries;
+    }
+
+    public ResourceKey<CreativeModeTab> getTabKey() {
+        return tabKey;
+    }
+
+    public MutableHashedLinkedMap<ItemStack, CreativeModeTab.TabVisibility> getEntries() {
+        return entries;
+    }
+}

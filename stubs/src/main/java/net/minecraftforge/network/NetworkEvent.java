@@ -1,0 +1,22 @@
+// Plain stand-in for net.minecraftforge.network.NetworkEvent (Forge).
+package net.minecraftforge.network;
+
+import java.util.concurrent.CompletableFuture;
+import net.minecraftforge.eventbus.api.Event;
+
+public class NetworkEvent extends Event {
+    /** What a packet handler gets from the side receiving it. */
+    public static class Context {
+        private boolean packetHandled;
+
+        /** Work for the receiving side's main thread; everything runs on one thread here, so it runs now. */
+        public CompletableFuture<Void> enqueueWork(Runnable work) {
+            work.run();
+            return CompletableFuture.completedFuture(null);
+        }
+
+        public void setPacketHandled(boolean packetHandled) {
+            this.packetHandled = packetHandled;
+        }
+    }
+}

@@ -1,0 +1,21 @@
+// Plain stand-in for slimeknights.tconstruct.library.tools.helper.ModifierUtil (Tinkers' Construct).
+package slimeknights.tconstruct.library.tools.helper;
+
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.LivingEntity;
+
+import slimeknights.tconstruct.common.TinkerTags;
+import slimeknights.tconstruct.library.tools.nbt.IToolStackView;
+
+public final class ModifierUtil {
+    private ModifierUtil() {}
+
+    /** Armour slots always; hand slots when the held item is tagged {@code modifiable/held}. */
+    public static boolean validArmorSlot(LivingEntity living, EquipmentSlot slot) {
+        return slot.m_20743_() == EquipmentSlot.Type.ARMOR || living.m_6844_(slot).m_204117_(TinkerTags.Items.HELD);
+    }
+
+    public static boolean validArmorSlot(IToolStackView tool, EquipmentSlot slot) {
+        return slot.m_20743_() == EquipmentSlot.Type.ARMOR || tool.hasTag(TinkerTags.Items.HELD);
+    }
+}
