@@ -14,6 +14,7 @@ import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.IForgeRegistry;
 import slimeknights.tconstruct.library.modifiers.ModifierManager;
+import slimeknights.tconstruct.library.modifiers.modules.ModifierModule;
 import teldera.patch.tconstruct.armorex.TCAEConfig;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -78,12 +79,14 @@ public class Launcher {
     /** What the start loaded: the mod's registry entries, data and config. */
     private static void printLoaded() {
         System.out.println("Mods: " + MODS.keySet());
-        System.out.println("Fluids: " + ids(ForgeRegistries.FLUIDS));
+        System.out.println("Fluids: " + ids(ForgeRegistries.FLUID_TYPES.get()));
         System.out.println("Items: " + ids(ForgeRegistries.ITEMS));
         System.out.println("Effects: " + ids(ForgeRegistries.MOB_EFFECTS) + ", sounds: " + ids(ForgeRegistries.SOUND_EVENTS).size()
                 + ", attributes: " + ids(ForgeRegistries.ATTRIBUTES));
         List<String> modifiers = ModifierManager.INSTANCE.getAllValues().stream().map(m -> m.getId().toString()).sorted().toList();
         System.out.println("Modifiers (" + modifiers.size() + "): " + modifiers);
+        System.out.println("Module loaders: " + ModifierModule.LOADER.ids().stream().map(Object::toString)
+                .filter(id -> id.startsWith("tconarmorex:")).sorted().toList());
         System.out.println("Recipes: " + Server.recipeManager().recipes().size());
         System.out.println("Config: tconstruct_armor_patch=" + TCAEConfig.TC_ARMOR_PATCH() + ", scan_range=" + TCAEConfig.SCAN_RANGE()
                 + ", enable_share_particles=" + TCAEConfig.SHARE_PARTICLES() + ", hostility_duration=" + TCAEConfig.HOSTILITY_DURATION()

@@ -41,6 +41,11 @@ public class GenericLoaderRegistry<T extends GenericLoaderRegistry.IHaveLoader> 
         loaders.put(id, loader);
     }
 
+    /** The registered ids (the stand-in host prints them at the start). */
+    public java.util.Set<ResourceLocation> ids() {
+        return loaders.keySet();
+    }
+
     private RecordLoadable<? extends T> loader(@Nullable ResourceLocation id, ErrorFactory error) {
         RecordLoadable<? extends T> loader = id == null ? null : loaders.get(id);
         if (loader == null) {
