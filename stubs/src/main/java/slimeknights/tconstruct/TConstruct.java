@@ -14,6 +14,7 @@ import slimeknights.tconstruct.library.modifiers.modules.armor.ProtectionModule;
 import slimeknights.tconstruct.library.modifiers.modules.build.ModifierSlotModule;
 import slimeknights.tconstruct.library.modifiers.modules.build.StatBoostModule;
 import slimeknights.tconstruct.library.modifiers.modules.build.StatCopyModule;
+import slimeknights.tconstruct.library.tools.definition.ToolDefinition;
 import slimeknights.tconstruct.library.tools.definition.ToolDefinitionLoader;
 import slimeknights.tconstruct.library.tools.definition.module.ToolModule;
 import slimeknights.tconstruct.library.tools.definition.module.build.MultiplyStatsModule;
@@ -30,7 +31,9 @@ import slimeknights.tconstruct.library.tools.definition.module.material.PartsMod
 import slimeknights.tconstruct.library.tools.definition.module.material.StatlessPartRepairModule;
 import slimeknights.tconstruct.library.tools.layout.StationSlotLayoutLoader;
 import slimeknights.tconstruct.tables.TinkerTables;
+import slimeknights.tconstruct.tools.TinkerModifiers;
 import slimeknights.tconstruct.tools.TinkerToolParts;
+import slimeknights.tconstruct.tools.TinkerTools;
 import slimeknights.tconstruct.tools.logic.ToolEvents;
 
 /** TC's mod class: module types, registries, game-bus listeners and data loaders. */
@@ -57,7 +60,14 @@ public class TConstruct {
         ToolModule.LOADER.register(getResource("stat_types_name"), StatTypesToolNameModule.LOADER);
         ToolModule.LOADER.register(getResource("attack"), AttackInteraction.LOADER);
 
+        // TC's own armour (travelers gear, plate armour and shield), whose definitions the loader fills from TC's data
+        for (String name : new String[] {"travelers_helmet", "travelers_chestplate", "travelers_leggings", "travelers_boots",
+                "plate_chestplate", "plate_leggings", "plate_shield"})
+            ToolDefinition.create(getResource(name));
+
         TinkerToolParts.init(context.getModEventBus());
+        TinkerTools.init(context.getModEventBus());
+        TinkerModifiers.init(context.getModEventBus());
         TinkerTables.init(context.getModEventBus());
         MinecraftForge.EVENT_BUS.register(ToolEvents.class);
         MinecraftForge.EVENT_BUS.addListener(TConstruct::addReloadListeners);

@@ -33,7 +33,7 @@ public class TagManager implements PreparableReloadListener {
     }
 
     @Override
-    public void reload(ResourceManager manager) {
+    public Runnable reload(ResourceManager manager) {
         Map<ResourceLocation, List<JsonObject>> map = new HashMap<>();
         manager.listResourceStacks("tags", id -> id.m_135815_().endsWith(".json")).forEach((id, stack) -> {
             List<JsonObject> list = new ArrayList<>();
@@ -47,8 +47,10 @@ public class TagManager implements PreparableReloadListener {
             String path = id.m_135815_();
             map.put(ResourceLocation.fromNamespaceAndPath(id.m_135827_(), path.substring(0, path.length() - 5)), list);
         });
-        files = map;
-        RESOLVED.clear();
+        return () -> {
+            files = map;
+            RESOLVED.clear();
+        };
     }
 
     static Set<ResourceLocation> members(TagKey<?> tag) {

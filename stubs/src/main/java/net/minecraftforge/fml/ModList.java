@@ -16,7 +16,7 @@ public class ModList {
     }
 
     public boolean isLoaded(String modId) {
-        return mods.containsKey(modId);
+        return mods.containsKey(modId) || net.minecraftforge.fml.loading.Launcher.isConstructed(modId);
     }
 
     public IModFileInfo getModFileById(String modId) {

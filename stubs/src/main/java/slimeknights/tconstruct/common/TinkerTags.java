@@ -17,6 +17,8 @@ public final class TinkerTags {
         public static final TagKey<Item> ARMOR = tag("modifiable/armor");
         /** Tools whose modifiers also act from the hands (shields). */
         public static final TagKey<Item> HELD = tag("modifiable/held");
+        /** Tools that mine blocks. */
+        public static final TagKey<Item> HARVEST = tag("modifiable/harvest");
 
         private static TagKey<Item> tag(String name) {
             return TagKey.m_203882_(Registries.f_256913_, TConstruct.getResource(name));

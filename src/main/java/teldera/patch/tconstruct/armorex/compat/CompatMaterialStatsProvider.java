@@ -157,27 +157,33 @@ public class CompatMaterialStatsProvider implements DataProvider {
         toughnessMult = roundTo(toughnessMult, 0.01);
 
         JsonObject def = new JsonObject();
+        JsonObject armor = new JsonObject();
+        JsonObject multiplier = new JsonObject();
 
-        def.addProperty("durabilty_base", durabilityBase);
+        armor.addProperty("durabilty_base", durabilityBase);
 
-        def.addProperty("helmet", floatOf(pHelmet, "armor"));
-        def.addProperty("chestplate", floatOf(pChest, "armor"));
-        def.addProperty("leggings", floatOf(pLegs, "armor"));
-        def.addProperty("boots", floatOf(pBoots, "armor"));
+        armor.addProperty("helmet", floatOf(pHelmet, "armor"));
+        armor.addProperty("chestplate", floatOf(pChest, "armor"));
+        armor.addProperty("leggings", floatOf(pLegs, "armor"));
+        armor.addProperty("boots", floatOf(pBoots, "armor"));
+        def.add("armor", armor);
 
-        def.addProperty("armor_strength", 0);
-        def.addProperty("armor_toughness", floatOf(pChest, "toughness"));
+        def.addProperty("strength", 0);
+        def.addProperty("toughness", floatOf(pChest, "toughness"));
 
         def.addProperty("reduction", reduction);
         def.addProperty("protection", protection);
         def.addProperty("knockback_resistance", floatOf(pChest, "knockback_resistance"));
 
-        def.addProperty("durability_multiplier", durMult);
-        def.addProperty("armor_multiplier", armorMult);
-        def.addProperty("armor_strength_multiplier", strengthMult);
-        def.addProperty("armor_toughness_multiplier", toughnessMult);
+        multiplier.addProperty("durability", durMult);
+        multiplier.addProperty("armor", armorMult);
+        multiplier.addProperty("strength", strengthMult);
+        multiplier.addProperty("toughness", toughnessMult);
+        def.add("multiplier", multiplier);
 
-        outStats.add("tconarmorex:default", def);
+        JsonObject generic = new JsonObject();
+        generic.add("generic", def);
+        outStats.add("tconarmorex:default", generic);
 
         // ===== fill all slots =====
         for (String s : PARTS) {

@@ -55,7 +55,7 @@ public record MaterialTraitsPatch(
         @Nonnull
         public JsonElement serialize(Map<MaterialStatsId, List<ModifierEntry>> map) {
             JsonObject obj = new JsonObject();
-            for (var entry : map.entrySet()) {
+            for (var entry : new java.util.TreeMap<>(map).entrySet()) {
                 JsonArray arr = new JsonArray();
                 for (ModifierEntry e : entry.getValue())
                     arr.add(ModifierEntry.LOADABLE.serialize(e));

@@ -73,8 +73,7 @@ public abstract class ToolEventsMixin {
         tconarmorex$ctx().redirect();
         if (raw <= 0f) return 0f;
 
-        float finalDamage = tconarmorex$applyArmorFormula(raw, armor, toughness, vanillaModifiers, finalModifiers, modifierCap);
-        return ToolEventsMixinHelper.getDamageBeforeTCProtection(finalDamage, finalModifiers, modifierCap);
+        return tconarmorex$applyArmorFormula(raw, armor, toughness, vanillaModifiers, finalModifiers, modifierCap);
     }
 
     @Inject(method = "livingHurt", at = @At("RETURN"))
@@ -92,7 +91,7 @@ public abstract class ToolEventsMixin {
 
         float armor = 0f, toughness = 0f;
         if (!source.m_269533_(DamageTypeTags.f_268490_)) {
-            armor = (float) Util.safelyGetAttribute(entity, Attributes.f_22284_, 0d);
+            armor = entity.m_21230_();
             toughness = (float) Util.safelyGetAttribute(entity, Attributes.f_22285_, 0d);
         }
 
@@ -177,6 +176,8 @@ public abstract class ToolEventsMixin {
             }
         }
 
+        // TC applies its protection after armour: undo it before the armour
+        raw = ToolEventsMixinHelper.getDamageBeforeTCProtection(raw, finalModifiers, modifierCap);
         if (vanillaModifiers > 0f)
             raw = ArmorUtil.getDamageBeforeMagicAbsorb(raw, vanillaModifiers);
 

@@ -46,9 +46,7 @@ public class Formula implements ILazyObject<IFormula> {
     }
 
     public boolean empty() {
-        if (formula == NULL) {
-            formula = FormulaUtil.resolve(id);
-        }
+        formula = FormulaUtil.resolve(id);
 
         return formula == null;
     }
@@ -60,9 +58,7 @@ public class Formula implements ILazyObject<IFormula> {
     @Nullable
     @Override
     public IFormula get() {
-        if (formula == NULL) {
-            formula = FormulaUtil.resolve(id);
-        }
+        formula = FormulaUtil.resolve(id);
 
         return formula;
     }

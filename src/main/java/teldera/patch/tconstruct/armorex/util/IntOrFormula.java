@@ -63,7 +63,7 @@ public class IntOrFormula {
                 String s = buffer.m_130136_(32767);
 
                 ResourceLocation rl = ResourceLocation.m_135820_(s);
-                if (rl != null) {
+                if (rl != null && !s.isEmpty()) {
                     return new IntOrFormula(new Formula(rl));
                 }
             } catch (Exception ignored) {

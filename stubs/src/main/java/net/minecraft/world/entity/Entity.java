@@ -22,6 +22,7 @@ public abstract class Entity {
     protected UUID uuid = UUID.randomUUID();
     private Vec3 position = Vec3.f_82478_;
     private Vec3 deltaMovement = Vec3.f_82478_;
+    private float yRot;
     private final List<Entity> passengers = new ArrayList<>();
     @Nullable private Entity vehicle;
     @Nullable private String team;
@@ -111,6 +112,27 @@ public abstract class Entity {
     /** setDeltaMovement */
     public void m_20334_(double x, double y, double z) {
         deltaMovement = new Vec3(x, y, z);
+    }
+
+    /** push: adds to the motion */
+    public void m_5997_(double x, double y, double z) {
+        deltaMovement = deltaMovement.m_82520_(x, y, z);
+    }
+
+    /** setYRot */
+    public void m_146922_(float yRot) {
+        this.yRot = yRot;
+    }
+
+    /** getLookAngle: the unit view vector of the yaw (0 looks south, -90 east); no pitch: entities look level */
+    public Vec3 m_20154_() {
+        double yaw = Math.toRadians(-yRot);
+        return new Vec3(Math.sin(yaw), 0, Math.cos(yaw));
+    }
+
+    /** getEyeY */
+    public double m_20188_() {
+        return m_20186_() + m_20206_() * 0.85;
     }
 
     /** distanceTo */

@@ -14,6 +14,7 @@ import net.minecraft.sounds.SoundEvents;
 import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.tags.TagKey;
 import net.minecraft.util.Mth;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.CombatRules;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageType;
@@ -45,6 +46,8 @@ public class LivingEntity extends Entity {
     private final ItemStack[] lastEquipment = new ItemStack[6];
     private float health;
     private float lastHurt;
+    private ItemStack useItem = ItemStack.f_41583_;
+    private int useItemRemaining;
     /** hurtTime */
     public int f_20916_;
     /** hurtDuration */
@@ -170,6 +173,31 @@ public class LivingEntity extends Entity {
         return m_6844_(EquipmentSlot.MAINHAND);
     }
 
+    /** getItemInHand */
+    public ItemStack m_21120_(InteractionHand hand) {
+        return m_6844_(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND);
+    }
+
+    /** startUsingItem: the item in the hand is used (drawn, charged) until released; a tick counts down its use duration */
+    public void m_6672_(InteractionHand hand) {
+        ItemStack stack = m_21120_(hand);
+        if (stack.m_41619_() || m_6117_()) return;
+        useItem = stack;
+        useItemRemaining = stack.m_41779_();
+    }
+
+    /** isUsingItem */
+    public boolean m_6117_() {
+        return !useItem.m_41619_();
+    }
+
+    /** releaseUsingItem: the item hears how many ticks of its use were left */
+    public void m_5810_() {
+        if (m_6117_()) useItem.m_41674_(m_9236_(), this, useItemRemaining);
+        useItem = ItemStack.f_41583_;
+        useItemRemaining = 0;
+    }
+
     /** Plays the equip sound of armour put into its own slot (server side, not on the first tick). */
     protected void onEquipItem(EquipmentSlot slot, ItemStack old, ItemStack stack) {
         if (!firstTick && !m_9236_().f_46443_ && !ItemStack.m_41656_(old, stack)
@@ -209,6 +237,7 @@ public class LivingEntity extends Entity {
     public void m_8119_() {
         if (MinecraftForge.EVENT_BUS.post(new LivingEvent.LivingTickEvent(this))) return;
         super.m_8119_();
+        if (m_6117_() && useItemRemaining > 0) useItemRemaining--;
         if (!m_9236_().f_46443_) detectEquipmentUpdates();
         if (!m_213877_()) aiStep();
     }

@@ -3,15 +3,21 @@ package net.minecraft.world.item;
 
 import com.google.common.collect.ImmutableMultimap;
 import com.google.common.collect.Multimap;
+import java.util.List;
 import java.util.function.Consumer;
+import javax.annotation.Nullable;
+import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.registries.ForgeRegistries;
 
 public class Item implements ItemLike {
@@ -60,6 +66,24 @@ public class Item implements ItemLike {
     public void m_6883_(ItemStack stack, Level level, Entity entity, int slot, boolean selected) {
     }
 
+    /** getDestroySpeed: how fast the item mines the block */
+    public float m_8102_(ItemStack stack, BlockState state) {
+        return 1;
+    }
+
+    /** getUseDuration: ticks the item can be used (drawn) at most; 0 when it cannot */
+    public int m_8105_(ItemStack stack) {
+        return 0;
+    }
+
+    /** releaseUsing: the use stopped with {@code timeLeft} ticks of it left */
+    public void m_5551_(ItemStack stack, Level level, LivingEntity living, int timeLeft) {
+    }
+
+    /** appendHoverText */
+    public void m_7373_(ItemStack stack, @Nullable Level level, List<Component> tooltip, TooltipFlag flag) {
+    }
+
     /** getDefaultAttributeModifiers */
     public Multimap<Attribute, AttributeModifier> m_7167_(EquipmentSlot slot) {
         return ImmutableMultimap.of();
@@ -69,6 +93,16 @@ public class Item implements ItemLike {
 
     public Multimap<Attribute, AttributeModifier> getAttributeModifiers(EquipmentSlot slot, ItemStack stack) {
         return m_7167_(slot);
+    }
+
+    /** A left click on an entity with this item; true: the item handled it, vanilla does not attack. */
+    public boolean onLeftClickEntity(ItemStack stack, Player player, Entity entity) {
+        return false;
+    }
+
+    /** The player is about to break the block with this item; true: the item handled it, vanilla breaks nothing. */
+    public boolean onBlockStartBreak(ItemStack stack, BlockPos pos, Player player) {
+        return false;
     }
 
     public int getMaxDamage(ItemStack stack) {

@@ -3,10 +3,13 @@ package net.minecraft.world.item;
 
 import com.google.common.collect.ImmutableMultimap;
 import com.google.common.collect.Multimap;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Objects;
 import java.util.function.Consumer;
 import javax.annotation.Nullable;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.tags.TagKey;
@@ -16,8 +19,10 @@ import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.registries.ForgeRegistries;
 
 /** Item, count and tag; the damage lives in the tag ("Damage") as in vanilla, asked through the item's Forge hooks. */
@@ -155,6 +160,29 @@ public final class ItemStack {
     /** inventoryTick */
     public void m_41666_(Level level, Entity entity, int slot, boolean selected) {
         if (!m_41619_()) item.m_6883_(this, level, entity, slot, selected);
+    }
+
+    /** getDestroySpeed */
+    public float m_41691_(BlockState state) {
+        return m_41720_().m_8102_(this, state);
+    }
+
+    /** getUseDuration */
+    public int m_41779_() {
+        return m_41720_().m_8105_(this);
+    }
+
+    /** releaseUsing */
+    public void m_41674_(Level level, LivingEntity living, int timeLeft) {
+        m_41720_().m_5551_(this, level, living, timeLeft);
+    }
+
+    /** getTooltipLines: the item's name, then what the item adds */
+    public List<Component> m_41651_(@Nullable Player player, TooltipFlag flag) {
+        List<Component> lines = new ArrayList<>();
+        lines.add(Component.m_237115_(m_41720_().m_5524_()));
+        m_41720_().m_7373_(this, player == null ? null : player.m_9236_(), lines, flag);
+        return lines;
     }
 
     /** getAttributeModifiers */

@@ -2,10 +2,13 @@
 package net.minecraft.world.level;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 import java.util.function.Predicate;
 import javax.annotation.Nullable;
+import net.minecraft.core.BlockPos;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
@@ -13,14 +16,16 @@ import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 
-/** Game time, the entities in it (ticked in order) and the sounds played in it. A client level has isClientSide true. */
+/** Game time, the entities in it (ticked in order), the blocks set in it and the sounds played in it. A client level has isClientSide true. */
 public class Level implements BlockGetter {
     /** isClientSide */
     public final boolean f_46443_;
     private long gameTime;
     private final List<Entity> entities = new ArrayList<>();
+    private final Map<BlockPos, BlockState> blocks = new HashMap<>();
     private final DamageSources damageSources = new DamageSources();
     /** random */
     public final RandomSource f_46441_ = RandomSource.m_216327_();
@@ -81,6 +86,23 @@ public class Level implements BlockGetter {
             if (type.isInstance(e) && !e.m_213877_() && e.m_20191_().m_82381_(box) && filter.test(type.cast(e))) found.add(type.cast(e));
         }
         return found;
+    }
+
+    /** getBlockState: air where no block was set */
+    public BlockState m_8055_(BlockPos pos) {
+        return blocks.getOrDefault(pos, BlockState.AIR);
+    }
+
+    /** setBlockAndUpdate */
+    public boolean m_46597_(BlockPos pos, BlockState state) {
+        if (state.m_60795_()) return m_7471_(pos, false);
+        blocks.put(pos, state);
+        return true;
+    }
+
+    /** removeBlock */
+    public boolean m_7471_(BlockPos pos, boolean isMoving) {
+        return blocks.remove(pos) != null;
     }
 
     /** damageSources */

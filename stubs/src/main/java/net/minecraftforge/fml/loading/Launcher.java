@@ -57,7 +57,9 @@ public class Launcher {
         if (!MixinAgent.active)
             throw new IllegalStateException("Mixins are not woven: start Java with -javaagent:target/tconarmorex-agent.jar");
         ModScanner scan = ModScanner.scan();
-        for (String id : LOAD_ORDER) {
+        List<String> order = new java.util.ArrayList<>(LOAD_ORDER); // then any other mod found, e.g. one the tests install
+        scan.mods.keySet().stream().filter(id -> !order.contains(id)).sorted().forEach(order::add);
+        for (String id : order) {
             String modClass = scan.mods.get(id);
             if (modClass == null) continue;
             FMLJavaModLoadingContext context = new FMLJavaModLoadingContext(id);
@@ -101,6 +103,11 @@ public class Launcher {
     /** Posts the event on every mod's bus, in load order. */
     static void postToMods(Event event) {
         for (FMLJavaModLoadingContext context : MODS.values()) context.getModEventBus().post(event);
+    }
+
+    /** Whether a mod with an @Mod class was found and constructed. */
+    public static boolean isConstructed(String modId) {
+        return MODS.containsKey(modId);
     }
 
     static IEventBus modBus(String modId) {

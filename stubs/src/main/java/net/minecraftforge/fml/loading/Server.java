@@ -4,21 +4,24 @@ package net.minecraftforge.fml.loading;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 import javax.annotation.Nullable;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.packs.PackType;
 import net.minecraft.server.packs.repository.Pack;
-import net.minecraft.server.packs.repository.RepositorySource;
 import net.minecraft.server.packs.resources.MultiPackResourceManager;
 import net.minecraft.server.packs.resources.PreparableReloadListener;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.tags.TagManager;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.common.MinecraftForge;
@@ -27,13 +30,15 @@ import net.minecraftforge.event.AddReloadListenerEvent;
 import net.minecraftforge.event.OnDatapackSyncEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
+import slimeknights.tconstruct.library.tools.capability.PersistentDataCapability;
 
 public final class Server {
     private static final MinecraftServer SERVER = new MinecraftServer();
     private static final TagManager TAGS = new TagManager();
     private static final RecipeManager RECIPES = new RecipeManager();
-    private static List<RepositorySource> packSources;
     private static ServerLevel level;
+    /** The player file of each player who left (position, equipment, TC's persistent data), read when it joins again. */
+    private static final Map<UUID, ServerPlayer> SAVED = new HashMap<>();
     /** The logged-in player whose client is this process's Minecraft; other players have no client here. */
     @Nullable
     private static ServerPlayer clientPlayer;
@@ -53,15 +58,15 @@ public final class Server {
         return level;
     }
 
-    /** The /reload: the packs found, then tags, recipes and every listener from AddReloadListenerEvent over them, then the sync. */
+    /**
+     * The /reload: the packs found, then tags, recipes and every listener from AddReloadListenerEvent over them
+     * (all prepare, then all apply, as behind the game's preparation barrier), then the sync. The packs are found
+     * anew each time, as on opening a world, so a changed config chooses the mod's built-in packs again.
+     */
     public static synchronized void reload() {
         Launcher.boot();
-        if (packSources == null) {
-            packSources = new ArrayList<>();
-            Launcher.postToMods(new AddPackFindersEvent(PackType.SERVER_DATA, packSources::add));
-        }
         List<Pack> found = new ArrayList<>();
-        packSources.forEach(source -> source.loadPacks(found::add));
+        Launcher.postToMods(new AddPackFindersEvent(PackType.SERVER_DATA, source -> source.loadPacks(found::add)));
         List<Path> roots = new ArrayList<>();
         addPacks(roots, found, Pack.Position.BOTTOM);
         roots.addAll(ModFile.STAND_INS.roots());
@@ -70,9 +75,9 @@ public final class Server {
         ResourceManager manager = new MultiPackResourceManager(PackType.SERVER_DATA, roots);
         AddReloadListenerEvent event = new AddReloadListenerEvent();
         MinecraftForge.EVENT_BUS.post(event);
-        List<PreparableReloadListener> listeners = new ArrayList<>(List.of(TAGS, RECIPES));
+        List<PreparableReloadListener> listeners = new ArrayList<>(List.of(TAGS, RECIPES, SERVER.m_129889_()));
         listeners.addAll(event.getListeners());
-        for (PreparableReloadListener listener : listeners) listener.reload(manager);
+        listeners.stream().map(listener -> listener.reload(manager)).toList().forEach(Runnable::run);
         MinecraftForge.EVENT_BUS.post(new OnDatapackSyncEvent(null));
     }
 
@@ -94,14 +99,21 @@ public final class Server {
     }
 
     /**
-     * A player joins: a server player in the level; the first one without a client yet also gets this process's
-     * client, with its LocalPlayer mirror (same entity id and UUID) in the client level. Then the datapack sync and
-     * PlayerLoggedInEvent.
+     * A player joins: a server player in the level, with what it had when it left; the first one without a client
+     * yet also gets this process's client, with its LocalPlayer mirror (same entity id and UUID) in the client level.
+     * Then the datapack sync and PlayerLoggedInEvent.
      */
     public static synchronized ServerPlayer login(String name) {
         ServerLevel level = start();
         UUID uuid = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
         ServerPlayer player = new ServerPlayer(SERVER, level, uuid);
+        ServerPlayer saved = SAVED.remove(uuid);
+        if (saved != null) {
+            player.m_6034_(saved.m_20185_(), saved.m_20186_(), saved.m_20189_());
+            for (EquipmentSlot slot : EquipmentSlot.values()) player.m_8061_(slot, saved.m_6844_(slot));
+            CompoundTag data = PersistentDataCapability.getOrWarn(saved).getData();
+            data.m_128431_().forEach(key -> PersistentDataCapability.getOrWarn(player).getData().m_128365_(key, data.m_128423_(key)));
+        }
         level.m_7967_(player);
         if (clientPlayer == null) {
             clientPlayer = player;
@@ -115,9 +127,10 @@ public final class Server {
         return player;
     }
 
-    /** A player leaves: PlayerLoggedOutEvent, then it (and its client mirror) leave the levels. */
+    /** A player leaves: PlayerLoggedOutEvent, its player file is kept, then it (and its client mirror) leave the levels. */
     public static synchronized void logout(ServerPlayer player) {
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
+        SAVED.put(player.m_20148_(), player);
         player.m_146870_();
         if (player == clientPlayer) {
             Minecraft.m_91087_().f_91074_.m_146870_();

@@ -34,6 +34,8 @@ public class ModifierManager extends SimpleJsonResourceReloadListener {
     public static final Modifier EMPTY = new Modifier(List.of(), 0, false, false);
 
     private Map<ModifierId, Modifier> modifiers = Map.of();
+    /** Modifiers defined in code, present whatever the data holds. */
+    private final Map<ModifierId, Modifier> staticModifiers = new HashMap<>();
     /** Ids registered as dynamic modifiers, checked after each load. */
     private final Set<ModifierId> expected = new HashSet<>();
     private final Map<ResourceLocation, RuntimeException> errors = new HashMap<>();
@@ -45,7 +47,7 @@ public class ModifierManager extends SimpleJsonResourceReloadListener {
     @Override
     protected void m_5787_(Map<ResourceLocation, JsonElement> map, ResourceManager manager, ProfilerFiller profiler) {
         Map<ModifierId, ModifierId> redirects = new HashMap<>();
-        Map<ModifierId, Modifier> loaded = new HashMap<>();
+        Map<ModifierId, Modifier> loaded = new HashMap<>(staticModifiers);
         errors.clear();
         // a modifier may name a stat another modifier's loading registers, so failures get a second pass after all others
         Map<ResourceLocation, JsonElement> pending = map;
@@ -85,6 +87,11 @@ public class ModifierManager extends SimpleJsonResourceReloadListener {
             errors.put(name, e);
             return null;
         }
+    }
+
+    public void registerStatic(ModifierId id, Modifier modifier) {
+        modifier.id = id;
+        staticModifiers.put(id, modifier);
     }
 
     public void expect(Collection<ModifierId> ids) {

@@ -136,8 +136,8 @@ public record ShareDamageModule(
     public void onTrulyEquipped(@Nonnull IToolStackView tool, @Nonnull ModifierEntry modifier,
                                 @Nonnull EquipmentChangeContext context) {
         if (!context.getLevel().f_46443_ && context.getEntity() instanceof Player player) {
-            IToolStackView replacement = context.getReplacementTool();
-            if (replacement == null || replacement.getItem() != tool.getItem()) {
+            IToolStackView original = context.getOriginalTool();
+            if (original == null || original.getItem() != tool.getItem()) {
                 CanShareDamageCache.addHook(player.m_20148_(), modifier.getId());
             }
         }

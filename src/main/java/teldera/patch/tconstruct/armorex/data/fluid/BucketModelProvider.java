@@ -63,12 +63,12 @@ public class BucketModelProvider implements DataProvider {
     // ── Writers ───────────────────────────────────────────────────────────────
 
     private static void writeBucketModel(CachedOutput cache, Path out, String bucketId, String fluidId) {
-        JsonElement json = GSON.toJsonTree(Map.of(
+        JsonElement json = GSON.toJsonTree(new java.util.TreeMap<>(Map.of(
                 "parent", "forge:item/bucket_drip",
                 "flip_gas", false,
                 "fluid", fluidId,
                 "loader", "tconstruct:fluid_container"
-        ));
+        )));
         writeJson(cache, out,
                 "assets/tconarmorex/models/item/" + bucketId + ".json",
                 json);

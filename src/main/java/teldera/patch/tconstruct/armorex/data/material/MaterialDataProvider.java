@@ -60,7 +60,7 @@ public class MaterialDataProvider extends AbstractMaterialDataProvider {
     @Override
     protected void addMaterials() {
         // add all materials
-        for (var entry : MATERIALS.entrySet()) {
+        for (var entry : new java.util.TreeMap<>(MATERIALS).entrySet()) {
             addMaterial(entry.getValue());
         }
     }

@@ -70,21 +70,22 @@ public class FormulaProvider implements DataProvider {
         write(cache, "cushion/formula", "amount * 0.75", "level", "amount");
         write(cache, "tanned/formula", "min(amount, 1)", "level", "amount");
 
-        write(cache, "guarding/loop/share_ratio_formula", "ratio + (capacity > 0 ? 0.25 * level * stored / capacity : 0)", SHARE);
+        // guarding, hardening, crystalizing, crystal_solidity: the constants of armors/traits/* (the earlier version)
+        write(cache, "guarding/loop/share_ratio_formula", "stored > 0 ? ratio + (1 - ratio) * 0.25 * (1 + stored / capacity) : ratio", SHARE);
         write(cache, "guarding/loop/extra_protection_formula", "ratio + 0.05 * level", SHARE);
-        write(cache, "guarding/share_ratio_formula", "ratio * clamp(1 - distance / 32, 0, 1)", SHARE);
-        write(cache, "guarding/tooltip/share_ratio_formula", "0.25 * level", SHARE);
+        write(cache, "guarding/share_ratio_formula", "ratio * clamp(1 - (distance - 4) / 16, 0, 1)", SHARE);
+        write(cache, "guarding/tooltip/share_ratio_formula", "stored > 0 ? 0.25 * (1 + stored / capacity) : 0", SHARE);
 
-        write(cache, "hardening/regenerate_formula", "capacity * 0.02", REGENERATE);
-        write(cache, "hardening/dura_consume_formula", "gain * 0.5", "level", "stored", "capacity", "gain");
+        write(cache, "hardening/regenerate_formula", "0.15 * level", REGENERATE);
+        write(cache, "hardening/dura_consume_formula", "0.1 * level", "level", "stored", "capacity", "gain");
         write(cache, "hardening/cooldown_formula", "stored < last ? 100 : 0", REGENERATE);
-        write(cache, "crystalizing/regenerate_formula", "capacity * 0.05", REGENERATE);
+        write(cache, "crystalizing/regenerate_formula", "0.125 * level", REGENERATE);
         write(cache, "crystalizing/cooldown_formula", "stored < last ? 60 : 0", REGENERATE);
 
-        write(cache, "crystal_solidity/condition_formula", "stored", LIMIT);
-        write(cache, "crystal_solidity/cap_formula", "capacity > 0 ? 6 + 14 * (1 - stored / capacity) : damage", LIMIT);
+        write(cache, "crystal_solidity/condition_formula", "capacity > 0 ? stored >= 0.9 * capacity : 0", LIMIT);
+        write(cache, "crystal_solidity/cap_formula", "4", LIMIT);
         write(cache, "crystal_solidity/accumulator/armor_damage_formula", "max(acc, overflow * 0.5)", LIMIT_LOOP);
-        write(cache, "crystal_solidity/accumulator/overshield_damage_formula", "max(acc, overflow)", LIMIT_LOOP);
+        write(cache, "crystal_solidity/accumulator/overshield_damage_formula", "max(acc, overflow / 0.5)", LIMIT_LOOP);
         write(cache, "crystal_solidity/per_armor_ratio", "count > 0 ? 1 / count : 0", "count");
 
         write(cache, "totem/loop/duration_formula", "max(duration, 30)", "duration", "level", "distance");

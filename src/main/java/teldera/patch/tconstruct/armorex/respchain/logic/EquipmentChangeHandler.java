@@ -43,6 +43,15 @@ public class EquipmentChangeHandler {
             }
         }
 
+        // 发出 equipped/unequipped
+        IToolStackView origTool = ctx.getOriginalTool();
+        if (origTool != null && ModifierUtil.validArmorSlot(origTool, slot)) {
+            for(ModifierEntry entry : origTool.getModifierList()) {
+                TrulyEquipmentChangeHook hook = entry.getHook(Hooks.TRULY_EQUIPMENT_CHANGE);
+                hook.onTrulyUnequipped(origTool, entry, ctx);
+            }
+        }
+
         // 新工具为空或不适用于该护甲槽 → 仅刷新该槽位缓存
         IToolStackView newTool = ctx.getReplacementTool();
         if (newTool == null || !ModifierUtil.validArmorSlot(newTool, slot)) {
@@ -53,14 +62,6 @@ public class EquipmentChangeHandler {
         // 用新工具刷新该槽位缓存
         cache.refreshToolInSlot(newTool, slot);
 
-        // 发出 equipped/unequipped
-        IToolStackView origTool = ctx.getOriginalTool();
-        if (origTool != null && ModifierUtil.validArmorSlot(origTool, slot)) {
-            for(ModifierEntry entry : origTool.getModifierList()) {
-                TrulyEquipmentChangeHook hook = entry.getHook(Hooks.TRULY_EQUIPMENT_CHANGE);
-                hook.onTrulyUnequipped(origTool, entry, ctx);
-            }
-        }
         for(ModifierEntry entry : newTool.getModifierList()) {
             TrulyEquipmentChangeHook hook = entry.getHook(Hooks.TRULY_EQUIPMENT_CHANGE);
             hook.onTrulyEquipped(newTool, entry, ctx);

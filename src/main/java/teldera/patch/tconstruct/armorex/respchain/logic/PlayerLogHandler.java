@@ -7,6 +7,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 
+import teldera.patch.tconstruct.armorex.cache.both.GhostModifierCache;
 import teldera.patch.tconstruct.armorex.cache.client.PlayerPersistentDataCache;
 import teldera.patch.tconstruct.armorex.cache.server.CanShareDamageCache;
 import teldera.patch.tconstruct.armorex.cache.server.EquipmentCache;
@@ -47,5 +48,6 @@ public class PlayerLogHandler {
         CanShareDamageCache.clearHostilityFor(playerUUID);
         PlayerPersistentDataCache.remove(playerUUID);
         EquipmentCache.removePlayerByUUID(playerUUID);
+        GhostModifierCache.remove(playerUUID);
     }
 }

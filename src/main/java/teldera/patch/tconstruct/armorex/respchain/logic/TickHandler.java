@@ -49,8 +49,6 @@ public class TickHandler {
                 .m_6443_(LivingEntity.class, box,
                         e -> e != entity && e.m_6084_());
 
-        if (entities.isEmpty()) return;
-
         for (LivingEntity target : entities) {
             double dist = entity.m_20270_(target);
             ctx.foreachArmor((tool, i, slot) -> {

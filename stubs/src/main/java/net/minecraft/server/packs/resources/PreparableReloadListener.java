@@ -2,6 +2,6 @@
 package net.minecraft.server.packs.resources;
 
 public interface PreparableReloadListener {
-    /** Stand-in host entry: load from the served resources now, in this thread (prepare, then apply). */
-    void reload(ResourceManager manager);
+    /** Stand-in host entry: prepares from the served resources now and returns the apply step, run once every listener has prepared. */
+    Runnable reload(ResourceManager manager);
 }

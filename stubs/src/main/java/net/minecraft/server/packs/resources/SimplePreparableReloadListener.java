@@ -12,7 +12,8 @@ public abstract class SimplePreparableReloadListener<T> implements PreparableRel
     protected abstract void m_5787_(T prepared, ResourceManager manager, ProfilerFiller profiler);
 
     @Override
-    public void reload(ResourceManager manager) {
-        m_5787_(m_5944_(manager, null), manager, null);
+    public Runnable reload(ResourceManager manager) {
+        T prepared = m_5944_(manager, null);
+        return () -> m_5787_(prepared, manager, null);
     }
 }

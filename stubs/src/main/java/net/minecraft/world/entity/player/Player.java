@@ -9,6 +9,7 @@ import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
@@ -16,6 +17,10 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ArmorItem;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.AttackEntityEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 
 public abstract class Player extends LivingEntity {
     private final Inventory inventory = new Inventory(this);
@@ -46,6 +51,19 @@ public abstract class Player extends LivingEntity {
     @Override
     public void m_8061_(EquipmentSlot slot, ItemStack stack) {
         onEquipItem(slot, compartment(slot).set(index(slot), stack), stack);
+    }
+
+    /** attack: Forge's AttackEntityEvent, then the held item may handle the hit (onLeftClickEntity); the stand-in has no bare-hand attack */
+    public void m_5706_(Entity target) {
+        if (MinecraftForge.EVENT_BUS.post(new AttackEntityEvent(this, target))) return;
+        ItemStack stack = m_21205_();
+        stack.m_41720_().onLeftClickEntity(stack, this, target);
+    }
+
+    /** Forge's getDigSpeed: the held item's speed on the block through PlayerEvent.BreakSpeed; -1 when cancelled (effects, enchantments not modelled) */
+    public float getDigSpeed(BlockState state) {
+        PlayerEvent.BreakSpeed event = new PlayerEvent.BreakSpeed(this, state, m_21205_().m_41691_(state));
+        return MinecraftForge.EVENT_BUS.post(event) ? -1 : event.getNewSpeed();
     }
 
     /** isSpectator */

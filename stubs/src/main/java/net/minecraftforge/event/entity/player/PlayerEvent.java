@@ -2,6 +2,7 @@
 package net.minecraftforge.event.entity.player;
 
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.event.entity.living.LivingEvent;
 import net.minecraftforge.eventbus.api.Cancelable;
 
@@ -18,11 +19,28 @@ public class PlayerEvent extends LivingEvent {
         return player;
     }
 
-    /** A player's mining speed is being computed. */
+    /** A player's mining speed on a block is being computed; listeners may change it. */
     @Cancelable
     public static class BreakSpeed extends PlayerEvent {
-        public BreakSpeed(Player player) {
+        private final BlockState state;
+        private float newSpeed;
+
+        public BreakSpeed(Player player, BlockState state, float original) {
             super(player);
+            this.state = state;
+            this.newSpeed = original;
+        }
+
+        public BlockState getState() {
+            return state;
+        }
+
+        public float getNewSpeed() {
+            return newSpeed;
+        }
+
+        public void setNewSpeed(float newSpeed) {
+            this.newSpeed = newSpeed;
         }
     }
 

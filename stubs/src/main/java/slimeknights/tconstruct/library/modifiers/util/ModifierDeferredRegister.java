@@ -2,16 +2,21 @@
 package slimeknights.tconstruct.library.modifiers.util;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.function.Supplier;
 
 import net.minecraftforge.eventbus.api.IEventBus;
 
+import slimeknights.tconstruct.library.modifiers.Modifier;
 import slimeknights.tconstruct.library.modifiers.ModifierId;
 import slimeknights.tconstruct.library.modifiers.ModifierManager;
 
 public class ModifierDeferredRegister {
     private final String modId;
     private final List<ModifierId> dynamic = new ArrayList<>();
+    private final Map<ModifierId, Supplier<? extends Modifier>> statics = new LinkedHashMap<>();
 
     private ModifierDeferredRegister(String modId) {
         this.modId = modId;
@@ -27,8 +32,16 @@ public class ModifierDeferredRegister {
         return new DynamicModifier(id);
     }
 
-    /** Dynamic modifiers need no registry entry; their ids are handed to the manager, which warns when one does not load. */
+    /** A modifier defined in code. */
+    public <T extends Modifier> StaticModifier<T> register(String name, Supplier<? extends T> modifier) {
+        ModifierId id = new ModifierId(modId, name);
+        statics.put(id, modifier);
+        return new StaticModifier<>(id);
+    }
+
+    /** Code modifiers are built and handed to the manager; dynamic ids are handed to it too, which warns when one does not load. */
     public void register(IEventBus bus) {
+        statics.forEach((id, modifier) -> ModifierManager.INSTANCE.registerStatic(id, modifier.get()));
         ModifierManager.INSTANCE.expect(dynamic);
     }
 }

@@ -4,12 +4,20 @@ package net.minecraft.world.level.block.state;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.BlockGetter;
 
-/** No world blocks: a state only carries its hardness. */
+/** A state only carries its hardness. */
 public class BlockState {
+    /** Empty space (Blocks.AIR's default state). */
+    public static final BlockState AIR = new BlockState(0);
+
     private final float destroySpeed;
 
     public BlockState(float destroySpeed) {
         this.destroySpeed = destroySpeed;
+    }
+
+    /** isAir */
+    public boolean m_60795_() {
+        return this == AIR;
     }
 
     /** getDestroySpeed */

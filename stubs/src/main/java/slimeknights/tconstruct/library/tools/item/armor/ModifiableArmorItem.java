@@ -26,6 +26,7 @@ import net.minecraft.world.level.Level;
 import slimeknights.mantle.client.TooltipKey;
 import slimeknights.tconstruct.library.modifiers.ModifierEntry;
 import slimeknights.tconstruct.library.modifiers.ModifierHooks;
+import slimeknights.tconstruct.library.modifiers.hook.display.DurabilityDisplayModifierHook;
 import slimeknights.tconstruct.library.tools.definition.ModifiableArmorMaterial;
 import slimeknights.tconstruct.library.tools.definition.ToolDefinition;
 import slimeknights.tconstruct.library.tools.helper.ToolDamageUtil;
@@ -110,5 +111,20 @@ public class ModifiableArmorItem extends ArmorItem implements IModifiable, ITink
                 entry.getHook(ModifierHooks.INVENTORY_TICK).onInventoryTick(tool, entry, level, living, slot, selected, isCorrectSlot, stack);
             }
         }
+    }
+
+    /** isBarVisible: the durability bar, as the modifiers' {@code DURABILITY_DISPLAY} hooks decide */
+    public boolean m_142522_(ItemStack stack) {
+        return DurabilityDisplayModifierHook.showDurabilityBar(stack);
+    }
+
+    /** getBarWidth */
+    public int m_142158_(ItemStack stack) {
+        return DurabilityDisplayModifierHook.getDurabilityWidth(stack);
+    }
+
+    /** getBarColor */
+    public int m_142159_(ItemStack stack) {
+        return DurabilityDisplayModifierHook.getDurabilityRGB(stack);
     }
 }
