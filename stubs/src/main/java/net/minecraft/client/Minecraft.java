@@ -1,10 +1,17 @@
 // Plain stand-in for net.minecraft.client.Minecraft (Minecraft).
 package net.minecraft.client;
 
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 import javax.annotation.Nullable;
 
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.resources.model.ModelBakery;
+import net.minecraft.server.packs.PackType;
+import net.minecraft.server.packs.resources.MultiPackResourceManager;
 import net.minecraft.world.level.Level;
+import net.minecraftforge.fml.loading.ModFile;
 
 /** The client side: the host sets the client level and the mirror player. */
 public class Minecraft {
@@ -16,6 +23,16 @@ public class Minecraft {
     /** level (the client level) */
     @Nullable
     public Level f_91073_;
+
+    /** The model files of the client resources, as the model manager handed them to the bakery at the last reload. */
+    public ModelBakery modelBakery;
+
+    /** reloadResourcePacks: reads the client resources (the mods' assets) again, here only their models. */
+    public void reloadResourcePacks() {
+        List<Path> roots = new ArrayList<>(ModFile.STAND_INS.roots());
+        roots.addAll(ModFile.MOD.roots());
+        modelBakery = new ModelBakery(ModelBakery.loadBlockModels(new MultiPackResourceManager(PackType.CLIENT_RESOURCES, roots)));
+    }
 
     /** getInstance */
     public static Minecraft m_91087_() { return INSTANCE; }

@@ -8,11 +8,14 @@ import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.registries.DeferredRegister;
 import net.minecraftforge.registries.RegistryObject;
 
-/** The Tinkers' tables module: here only its creative tab, which the mod's tabs are placed after. */
+/** The Tinkers' tables module: here only the creative tabs, tables (the mod's tabs follow it) and TinkerCommons' general one. */
 public final class TinkerTables {
     private static final DeferredRegister<CreativeModeTab> CREATIVE_TABS = DeferredRegister.create(Registries.f_279569_, "tconstruct");
     public static final RegistryObject<CreativeModeTab> tabTables = CREATIVE_TABS.register("tables",
             () -> CreativeModeTab.builder().m_257941_(Component.m_237115_("itemGroup.tconstruct.tables")).m_257652_());
+    static {
+        CREATIVE_TABS.register("general", () -> CreativeModeTab.builder().m_257941_(Component.m_237115_("itemGroup.tconstruct.general")).m_257652_());
+    }
 
     private TinkerTables() {}
 

@@ -79,7 +79,7 @@ public abstract class ModelBakeryMixin {
             }
 
             ResourceLocation brokenKey = ResourceLocation.fromNamespaceAndPath(
-                    "tconstruct", "models/item/armor/plate_" + slot + "_broken.json");
+                    "tconstruct", "models/item/armor/plate/" + slot + "_broken.json");
             if (mutable.containsKey(brokenKey)) {
                 replaceModel(mutable, brokenKey, PLATE_BROKEN_TEMPLATE, slot);
             }

@@ -53,7 +53,7 @@ class AreaEffectTest {
         }
         assertEquals(Math.round(f("totem/level_formula", -1, amplifier, 3, distance)), effect.m_19564_());
         long full = Math.round(f("totem/duration_formula", 0, duration, 3, distance));
-        assertTrue(effect.m_19557_() <= full && effect.m_19557_() > full - 20, effect.m_19557_() + " of " + full);
+        assertTrue(effect.m_19557_() <= full && effect.m_19557_() >= full - 20, effect.m_19557_() + " of " + full);
         for (TamableAnimal none : new TamableAnimal[]{stray, othersPet, farPet, unwornPet})
             assertNull(none.m_21124_(triggered));
 

@@ -4,6 +4,7 @@ package net.minecraft.server.level;
 import java.util.ArrayList;
 import java.util.List;
 import javax.annotation.Nullable;
+import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.damagesource.DamageSource;
@@ -31,6 +32,7 @@ public class ServerLevel extends Level {
     /** sendParticles: recorded; returns the number of players it was sent to */
     public <T extends ParticleOptions> int m_8767_(T options, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
         particles.add(new SentParticles(options, x, y, z, count, dx, dy, dz, speed));
+        if (client instanceof ClientLevel c) c.handleParticles(options, x, y, z, count, dx, dy, dz, speed);
         return m_6907_().size();
     }
 

@@ -200,7 +200,7 @@ public class LivingEntity extends Entity {
 
     /** Plays the equip sound of armour put into its own slot (server side, not on the first tick). */
     protected void onEquipItem(EquipmentSlot slot, ItemStack old, ItemStack stack) {
-        if (!firstTick && !m_9236_().f_46443_ && !ItemStack.m_41656_(old, stack)
+        if (!firstTick && !m_9236_().f_46443_ && !ItemStack.isSameItemSameTags(old, stack)
                 && stack.m_41720_() instanceof ArmorItem armor && armor.m_40402_() == slot) {
             m_9236_().m_6263_(null, m_20185_(), m_20186_(), m_20189_(), armor.m_150681_(), m_5720_(), 1, 1);
         }

@@ -190,14 +190,18 @@ public final class ItemStack {
         return m_41619_() ? ImmutableMultimap.of() : m_41720_().getAttributeModifiers(slot, this);
     }
 
-    /** isSameItemSameTags */
+    /** isSameItem: the item only */
     public static boolean m_41656_(ItemStack a, ItemStack b) {
+        return a.m_150930_(b.m_41720_());
+    }
+
+    public static boolean isSameItemSameTags(ItemStack a, ItemStack b) {
         return a.m_150930_(b.m_41720_()) && (a.m_41619_() && b.m_41619_() || Objects.equals(a.tag, b.tag));
     }
 
     /** matches: same count, item and tag */
     public static boolean m_41728_(ItemStack a, ItemStack b) {
-        return a == b || a.m_41613_() == b.m_41613_() && m_41656_(a, b);
+        return a == b || a.m_41613_() == b.m_41613_() && isSameItemSameTags(a, b);
     }
 
     @Override

@@ -75,6 +75,7 @@ public class Launcher {
         postToMods(new net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent());
         postToMods(new net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent());
         Registration.registerParticleProviders();
+        net.minecraft.client.Minecraft.m_91087_().reloadResourcePacks();
         MixinAgent.audit();
     }
 

@@ -10,6 +10,7 @@ import java.util.Map;
 import java.util.UUID;
 import javax.annotation.Nullable;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.MinecraftServer;
@@ -52,7 +53,7 @@ public final class Server {
         Launcher.boot();
         reload();
         level = new ServerLevel(SERVER);
-        level.client = new Level(true);
+        level.client = new ClientLevel();
         Minecraft.m_91087_().f_91073_ = level.client;
         Registration.buildCreativeTabs();
         return level;

@@ -2,7 +2,9 @@
 package net.minecraftforge.network.simple;
 
 import io.netty.buffer.Unpooled;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BiConsumer;
 import java.util.function.Function;
@@ -22,6 +24,8 @@ public class SimpleChannel {
     private final ResourceLocation name;
     private final Map<Integer, Message<?>> byIndex = new HashMap<>();
     private final Map<Class<?>, Message<?>> byType = new HashMap<>();
+    /** The messages the client got, as decoded there, in order (the host's record, as levels record sounds). */
+    public final List<Object> received = new ArrayList<>();
 
     public SimpleChannel(ResourceLocation name) {
         this.name = name;
@@ -58,6 +62,7 @@ public class SimpleChannel {
         M message = codec.decoder.apply(buf);
         if (buf.readableBytes() > 0)
             throw new IllegalStateException("Message " + codec.type.getName() + " on " + name + " left " + buf.readableBytes() + " bytes unread");
+        received.add(message);
         NetworkEvent.Context context = new NetworkEvent.Context();
         codec.handler.accept(message, () -> context);
     }

@@ -33,7 +33,7 @@ public class Inventory {
         if (stack.m_41619_()) return false;
         for (int i = 0; i < items.size() && !stack.m_41619_(); i++) {
             ItemStack s = items.get(i);
-            if (!s.m_41619_() && ItemStack.m_41656_(s, stack)) {
+            if (!s.m_41619_() && ItemStack.isSameItemSameTags(s, stack)) {
                 int n = Math.min(stack.m_41613_(), s.m_41741_() - s.m_41613_());
                 if (n <= 0) continue;
                 s.m_41769_(n);

@@ -10,6 +10,7 @@ import java.util.function.Consumer;
 
 import javax.annotation.Nullable;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EquipmentSlot;
@@ -76,6 +77,12 @@ public class ModifiableArmorItem extends ArmorItem implements IModifiable, ITink
     @Override
     public Multimap<Attribute, AttributeModifier> getAttributeModifiers(EquipmentSlot slot, ItemStack stack) {
         return slot == type.m_266308_() ? getAttributeModifiers(ToolStack.from(stack), slot) : ImmutableMultimap.of();
+    }
+
+    /** The stats view (TC shows it with shift held), for the client's player. */
+    @Override
+    public void m_7373_(ItemStack stack, @Nullable Level level, List<Component> tooltip, TooltipFlag flag) {
+        getStatInformation(ToolStack.from(stack), Minecraft.m_91087_().f_91074_, tooltip, TooltipKey.SHIFT, flag);
     }
 
     @Override
