@@ -13,7 +13,6 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
@@ -21,8 +20,6 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.server.packs.PackType;
-import net.minecraft.server.packs.resources.MultiPackResourceManager;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
@@ -51,7 +48,6 @@ import teldera.util.formula.IFormula;
 
 import slimeknights.mantle.registration.object.ItemObject;
 import slimeknights.tconstruct.library.modifiers.ModifierId;
-import slimeknights.tconstruct.library.modifiers.ModifierManager;
 import slimeknights.tconstruct.library.tools.capability.PersistentDataCapability;
 import slimeknights.tconstruct.library.tools.nbt.ModDataNBT;
 import slimeknights.tconstruct.library.tools.nbt.ToolStack;
@@ -84,10 +80,7 @@ class ForkModulesTest {
         Path file = datapack.resolve("data/modpack/tinkering/modifiers/slinging.json");
         Files.createDirectories(file.getParent());
         Files.writeString(file, SLINGING.formatted(SLUNG_EXPIRY));
-        List<Path> roots = new ArrayList<>(ModFile.STAND_INS.roots());
-        roots.addAll(ModFile.MOD.roots());
-        roots.add(datapack);
-        ModifierManager.INSTANCE.reload(new MultiPackResourceManager(PackType.SERVER_DATA, roots)).run();
+        TestWorld.loadModifiers(datapack);
     }
 
     @AfterAll

@@ -9,18 +9,14 @@ import static teldera.patch.tconstruct.armorex.overtime.Overtime.f;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.server.packs.PackType;
-import net.minecraft.server.packs.resources.MultiPackResourceManager;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ArmorItem;
 import net.minecraft.world.item.ItemStack;
-import net.minecraftforge.fml.loading.ModFile;
 import net.minecraftforge.fml.loading.Server;
 
 import teldera.patch.tconstruct.armorex.TestWorld;
@@ -32,7 +28,6 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import slimeknights.tconstruct.library.modifiers.ModifierId;
-import slimeknights.tconstruct.library.modifiers.ModifierManager;
 import slimeknights.tconstruct.library.tools.nbt.ToolStack;
 
 /**
@@ -57,10 +52,7 @@ class SelfEffectTest {
         Path dir = Files.createDirectories(datapack.resolve("data/modpack/tinkering/modifiers"));
         Files.writeString(dir.resolve("vigor.json"), SELF_EFFECT.formatted("{\"type\": \"mantle:any\"}"));
         Files.writeString(dir.resolve("dormant.json"), SELF_EFFECT.formatted("{\"type\": \"mantle:inverted\", \"inverted\": {\"type\": \"mantle:any\"}}"));
-        List<Path> roots = new ArrayList<>(ModFile.STAND_INS.roots());
-        roots.addAll(ModFile.MOD.roots());
-        roots.add(datapack);
-        ModifierManager.INSTANCE.reload(new MultiPackResourceManager(PackType.SERVER_DATA, roots)).run();
+        TestWorld.loadModifiers(datapack);
     }
 
     @AfterAll
