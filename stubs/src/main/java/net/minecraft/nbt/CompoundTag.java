@@ -20,29 +20,14 @@ public class CompoundTag implements Tag {
         return tags.put(key, value);
     }
 
-    /** putByte */
-    public void m_128344_(String key, byte value) {
-        tags.put(key, ByteTag.m_128266_(value));
-    }
-
     /** putInt */
     public void m_128405_(String key, int value) {
         tags.put(key, IntTag.m_128679_(value));
     }
 
-    /** putLong */
-    public void m_128356_(String key, long value) {
-        tags.put(key, LongTag.m_128882_(value));
-    }
-
     /** putFloat */
     public void m_128350_(String key, float value) {
         tags.put(key, FloatTag.m_128566_(value));
-    }
-
-    /** putDouble */
-    public void m_128347_(String key, double value) {
-        tags.put(key, DoubleTag.m_128500_(value));
     }
 
     /** putString */
@@ -92,19 +77,9 @@ public class CompoundTag implements Tag {
         return number(key).intValue();
     }
 
-    /** getLong */
-    public long m_128454_(String key) {
-        return number(key).longValue();
-    }
-
     /** getFloat */
     public float m_128457_(String key) {
         return number(key).floatValue();
-    }
-
-    /** getDouble */
-    public double m_128459_(String key) {
-        return number(key).doubleValue();
     }
 
     /** getBoolean */
@@ -139,11 +114,6 @@ public class CompoundTag implements Tag {
     /** getAllKeys */
     public Set<String> m_128431_() {
         return tags.keySet();
-    }
-
-    /** size */
-    public int m_128440_() {
-        return tags.size();
     }
 
     /** isEmpty */

@@ -2,16 +2,10 @@
 package net.minecraft.network;
 
 import io.netty.buffer.ByteBuf;
-import io.netty.buffer.ByteBufInputStream;
-import io.netty.buffer.ByteBufOutputStream;
 import io.netty.handler.codec.DecoderException;
 import io.netty.handler.codec.EncoderException;
-import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
-import javax.annotation.Nullable;
-import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceLocation;
 
 /** Wraps a netty buffer; the primitive members keep netty's names, Minecraft's own members their SRG names. */
@@ -114,35 +108,4 @@ public class FriendlyByteBuf {
         return new ResourceLocation(m_130136_(32767));
     }
 
-    /** writeEnum */
-    public FriendlyByteBuf m_130068_(Enum<?> value) {
-        return m_130130_(value.ordinal());
-    }
-
-    /** readEnum */
-    public <T extends Enum<T>> T m_130066_(Class<T> type) {
-        return type.getEnumConstants()[m_130242_()];
-    }
-
-    /** writeNbt (stand-in binary form; null writes an end marker) */
-    public FriendlyByteBuf m_130079_(@Nullable CompoundTag tag) {
-        try (ByteBufOutputStream out = new ByteBufOutputStream(source)) {
-            out.writeByte(tag == null ? 0 : 10);
-            if (tag != null) tag.write(out);
-        } catch (IOException e) {
-            throw new EncoderException(e);
-        }
-        return this;
-    }
-
-    /** readNbt */
-    @Nullable
-    public CompoundTag m_130260_() {
-        try (ByteBufInputStream in = new ByteBufInputStream(source)) {
-            byte id = in.readByte();
-            return id == 0 ? null : (CompoundTag) Tag.read(id, in);
-        } catch (IOException e) {
-            throw new DecoderException(e);
-        }
-    }
 }

@@ -24,11 +24,6 @@ public class ServerLevel extends Level {
         this.server = server;
     }
 
-    /** getServer */
-    public MinecraftServer m_7654_() {
-        return server;
-    }
-
     /** sendParticles: recorded; returns the number of players it was sent to */
     public <T extends ParticleOptions> int m_8767_(T options, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
         particles.add(new SentParticles(options, x, y, z, count, dx, dy, dz, speed));

@@ -37,19 +37,9 @@ public class DamageSource {
         return directEntity;
     }
 
-    /** isIndirect */
-    public boolean m_269014_() {
-        return causingEntity != directEntity;
-    }
-
     /** is(TagKey): the damage type's id is in the tag as loaded from data */
     public boolean m_269533_(TagKey<DamageType> tag) {
         return tag.contains(type.m_135782_());
-    }
-
-    /** is(ResourceKey) */
-    public boolean m_276093_(ResourceKey<DamageType> key) {
-        return type.equals(key);
     }
 
     @Override

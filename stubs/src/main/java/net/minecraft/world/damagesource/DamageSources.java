@@ -8,10 +8,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.AbstractArrow;
 
 public class DamageSources {
-    /** generic */
-    public DamageSource m_269264_() {
-        return new DamageSource(DamageTypes.GENERIC);
-    }
 
     /** magic */
     public DamageSource m_269425_() {

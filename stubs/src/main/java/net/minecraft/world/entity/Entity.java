@@ -149,12 +149,6 @@ public abstract class Entity {
         return true;
     }
 
-    /** getVehicle */
-    @Nullable
-    public Entity m_20202_() {
-        return vehicle;
-    }
-
     /** getPassengers */
     public List<Entity> m_20197_() {
         return List.copyOf(passengers);

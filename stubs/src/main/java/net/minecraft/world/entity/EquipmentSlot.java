@@ -36,11 +36,6 @@ public enum EquipmentSlot {
         return filterFlag;
     }
 
-    /** getName */
-    public String m_20751_() {
-        return name;
-    }
-
     public enum Type {
         HAND, ARMOR
     }

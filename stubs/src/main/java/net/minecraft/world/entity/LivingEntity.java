@@ -2,7 +2,6 @@
 package net.minecraft.world.entity;
 
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -135,23 +134,6 @@ public class LivingEntity extends Entity {
     @Nullable
     public MobEffectInstance m_21124_(MobEffect effect) {
         return activeEffects.get(effect);
-    }
-
-    /** hasEffect */
-    public boolean m_21023_(MobEffect effect) {
-        return activeEffects.containsKey(effect);
-    }
-
-    /** removeEffect */
-    public boolean m_21195_(MobEffect effect) {
-        if (activeEffects.remove(effect) == null) return false;
-        effect.removeAttributeModifiers(this);
-        return true;
-    }
-
-    /** getActiveEffects */
-    public Collection<MobEffectInstance> m_21220_() {
-        return activeEffects.values();
     }
 
     // ---- equipment

@@ -38,19 +38,9 @@ public class ArmorItem extends Item {
         defaultModifiers = builder.build();
     }
 
-    /** getType */
-    public Type m_266204_() {
-        return type;
-    }
-
     /** getEquipmentSlot */
     public EquipmentSlot m_40402_() {
         return type.m_266308_();
-    }
-
-    /** getMaterial */
-    public ArmorMaterial m_40401_() {
-        return material;
     }
 
     /** getEquipSound */

@@ -29,19 +29,9 @@ public class CreativeModeTab {
         return new Builder();
     }
 
-    /** getDisplayName */
-    public Component m_40786_() {
-        return displayName;
-    }
-
     /** getIconItem */
     public ItemStack m_40787_() {
         return iconGenerator.get();
-    }
-
-    /** Forge: tabs this one is placed after */
-    public List<ResourceLocation> getTabsBefore() {
-        return tabsBefore;
     }
 
     /** Forge */

@@ -150,10 +150,5 @@ public class Item implements ItemLike {
             return this;
         }
 
-        /** fireResistant */
-        public Properties m_41486_() {
-            fireResistant = true;
-            return this;
-        }
     }
 }

@@ -32,10 +32,6 @@ public class ExistingFileHelper {
         return exists(full(loc, pathSuffix, pathPrefix), packType);
     }
 
-    public void trackGenerated(ResourceLocation loc, PackType packType, String pathSuffix, String pathPrefix) {
-        generated.add(packType + ":" + full(loc, pathSuffix, pathPrefix));
-    }
-
     public Resource getResource(ResourceLocation loc, PackType packType) throws FileNotFoundException {
         return manager(packType).getResource(loc).orElseThrow(() -> new FileNotFoundException(packType + " " + loc));
     }

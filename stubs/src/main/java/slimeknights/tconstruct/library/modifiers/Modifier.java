@@ -77,10 +77,6 @@ public class Modifier {
         return priority;
     }
 
-    public boolean shouldDisplay() {
-        return showInTooltip;
-    }
-
     public String getTranslationKey() {
         return Util.makeTranslationKey("modifier", id);
     }

@@ -24,10 +24,6 @@ public class Inventory {
         return Arrays.asList(stacks);
     }
 
-    public ItemStack getSelected() {
-        return items.get(selected);
-    }
-
     /** add: merges into matching stacks, then takes the first free slot; true when all of it went in */
     public boolean m_36054_(ItemStack stack) {
         if (stack.m_41619_()) return false;

@@ -1,11 +1,9 @@
 // Plain stand-in for net.minecraft.world.entity.ai.attributes.AttributeInstance (Minecraft).
 package net.minecraft.world.entity.ai.attributes;
 
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
-import javax.annotation.Nullable;
 
 /** Base value plus modifiers (keyed by id), computed as vanilla: additions, then base multipliers, then total multipliers. */
 public class AttributeInstance {
@@ -18,25 +16,9 @@ public class AttributeInstance {
         this.baseValue = baseValue;
     }
 
-    /** getBaseValue */
-    public double m_22115_() {
-        return baseValue;
-    }
-
     /** setBaseValue */
     public void m_22100_(double value) {
         baseValue = value;
-    }
-
-    /** getModifier */
-    @Nullable
-    public AttributeModifier m_22111_(UUID id) {
-        return modifiers.get(id);
-    }
-
-    /** getModifiers */
-    public Collection<AttributeModifier> m_22122_() {
-        return modifiers.values();
     }
 
     /** addTransientModifier */

@@ -36,10 +36,5 @@ public record AttributeModifier(UUID id, String name, double amount, Operation o
             return ordinal();
         }
 
-        /** fromValue */
-        public static Operation m_22236_(int value) {
-            if (value < 0 || value >= values().length) throw new IllegalArgumentException("No operation with value " + value);
-            return values()[value];
-        }
     }
 }

@@ -17,11 +17,6 @@ public class AttributeSupplier {
         return new Builder();
     }
 
-    /** hasAttribute */
-    public boolean m_22258_(Attribute attribute) {
-        return baseValues.containsKey(attribute);
-    }
-
     /** Fresh instances for a new entity. */
     public Map<Attribute, AttributeInstance> createInstances() {
         Map<Attribute, AttributeInstance> map = new LinkedHashMap<>();
