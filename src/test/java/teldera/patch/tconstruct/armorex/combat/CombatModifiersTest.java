@@ -423,7 +423,7 @@ class CombatModifiersTest {
     }
 
     /**
-     * guarding: a player in it takes a share of a nearby player's hit (its formulas over its pieces and distance) through
+     * guarding: a player in it takes a share of a nearby player's, its pet's or its mount's hit (its formulas over its pieces and distance) through
      * its own armour and extra protection, the rest stays with the one hit; a share that would take it below its floor
      * is cut there and handed back. At or below the floor, or while hostile after a player's attack, it shares nothing.
      */
@@ -454,6 +454,14 @@ class CombatModifiersTest {
         share = share(module, guard, wolf);
         assertTrue(share[0] > 0.01f);
         assertEquals(hit(stray, bite, 4) * (1 - share[0]), hit(wolf, bite, 4), EPS);
+        assertEquals(20 - hit(alone, bite, 4) * share[0] * (1 - share[1]), guard.m_21223_(), EPS);
+        // and for a mount it rides
+        LivingEntity mount = TestWorld.zombie(guard), bare = TestWorld.zombie(unguarded);
+        guard.m_20329_(mount);
+        guard.m_21153_(20);
+        guard.f_19802_ = 0;
+        share = share(module, guard, mount);
+        assertEquals(hit(bare, bite, 4) * (1 - share[0]), hit(mount, bite, 4), EPS);
         assertEquals(20 - hit(alone, bite, 4) * share[0] * (1 - share[1]), guard.m_21223_(), EPS);
 
         // a share above what the guard may lose stops at its floor; the rest goes back to the one hit
