@@ -35,7 +35,7 @@ class StartTest {
         assertSame(ItemRegister.PART_ARMOR_PLATE.get(), ForgeRegistries.ITEMS.getValue(TCAE.get("armor_plate")));
         assertSame(AttributeRegister.PRE_REDUCTION.get(), ForgeRegistries.ATTRIBUTES.getValue(TCAE.get("generic.pre_reduction")));
 
-        // the dynamic modifiers resolve to the modifiers loaded from the generated data
+        // the dynamic modifiers resolve to the modifiers loaded from the generated data, built by the mod's module loaders
         assertEquals(19, ModifierManager.INSTANCE.getAllValues().stream()
                 .filter(m -> m.getId().m_135827_().equals(TCAE.MODID)).count());
         assertSame(ModifierManager.getValue(ModifierRegister.PLATING.getId()), ModifierRegister.PLATING.get());

@@ -31,16 +31,11 @@ public class Advancement {
         @Nullable
         private DisplayInfo display;
         private final Map<String, CriterionTriggerInstance> criteria = new LinkedHashMap<>();
-        @Nullable
-        private String[][] requirements;
         private RequirementsStrategy strategy = RequirementsStrategy.f_15978_;
-        private boolean sendsTelemetryEvent;
 
-        /** advancement() */
+        /** advancement(): sends its telemetry event */
         public static Builder m_138353_() {
-            Builder builder = new Builder();
-            builder.sendsTelemetryEvent = true;
-            return builder;
+            return new Builder();
         }
 
         /** parent */
@@ -69,7 +64,6 @@ public class Advancement {
 
         /** build */
         public Advancement m_138403_(ResourceLocation id) {
-            if (requirements == null) requirements = strategy.createRequirements(criteria.keySet());
             return new Advancement(id, copy());
         }
 
@@ -78,14 +72,11 @@ public class Advancement {
             b.parentId = parentId;
             b.display = display;
             b.criteria.putAll(criteria);
-            b.requirements = requirements;
             b.strategy = strategy;
-            b.sendsTelemetryEvent = sendsTelemetryEvent;
             return b;
         }
 
         public JsonObject serializeToJson() {
-            if (requirements == null) requirements = strategy.createRequirements(criteria.keySet());
             JsonObject json = new JsonObject();
             if (parentId != null) json.addProperty("parent", parentId.toString());
             if (display != null) json.add("display", display.serializeToJson());
@@ -99,13 +90,13 @@ public class Advancement {
             });
             json.add("criteria", crit);
             JsonArray req = new JsonArray();
-            for (String[] group : requirements) {
+            for (String[] group : strategy.createRequirements(criteria.keySet())) {
                 JsonArray g = new JsonArray();
                 for (String s : group) g.add(s);
                 req.add(g);
             }
             json.add("requirements", req);
-            json.addProperty("sends_telemetry_event", sendsTelemetryEvent);
+            json.addProperty("sends_telemetry_event", true);
             return json;
         }
     }

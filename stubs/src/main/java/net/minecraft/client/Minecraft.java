@@ -10,19 +10,15 @@ import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.resources.model.ModelBakery;
 import net.minecraft.server.packs.PackType;
 import net.minecraft.server.packs.resources.MultiPackResourceManager;
-import net.minecraft.world.level.Level;
 import net.minecraftforge.fml.loading.ModFile;
 
-/** The client side: the host sets the client level and the mirror player. */
+/** The client side: the host sets the mirror player (in the server level's client level). */
 public class Minecraft {
     private static final Minecraft INSTANCE = new Minecraft();
 
     /** player */
     @Nullable
     public LocalPlayer f_91074_;
-    /** level (the client level) */
-    @Nullable
-    public Level f_91073_;
 
     /** The model files of the client resources, as the model manager handed them to the bakery at the last reload. */
     public ModelBakery modelBakery;

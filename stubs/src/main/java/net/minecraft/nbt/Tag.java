@@ -24,9 +24,7 @@ public interface Tag {
         return switch (id) {
             case 1 -> ByteTag.m_128266_(in.readByte());
             case 3 -> IntTag.m_128679_(in.readInt());
-            case 4 -> LongTag.m_128882_(in.readLong());
             case 5 -> FloatTag.m_128566_(in.readFloat());
-            case 6 -> DoubleTag.m_128500_(in.readDouble());
             case 8 -> StringTag.m_129297_(in.readUTF());
             case 9 -> ListTag.read(in);
             case 10 -> CompoundTag.read(in);

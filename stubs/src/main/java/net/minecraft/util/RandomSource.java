@@ -9,16 +9,12 @@ public interface RandomSource {
         Random random = new Random();
         return new RandomSource() {
             public int m_188503_(int bound) { return random.nextInt(bound); }
-            public float m_188501_() { return random.nextFloat(); }
             public double m_188500_() { return random.nextDouble(); }
         };
     }
 
     /** nextInt(bound) */
     int m_188503_(int bound);
-
-    /** nextFloat */
-    float m_188501_();
 
     /** nextDouble */
     double m_188500_();

@@ -37,17 +37,12 @@ public class EventBus implements IEventBus {
     }
 
     @Override
-    public <T extends Event> void addListener(Consumer<T> consumer) {
-        addListener(EventPriority.NORMAL, consumer);
-    }
-
-    @Override
     @SuppressWarnings("unchecked")
-    public <T extends Event> void addListener(EventPriority priority, Consumer<T> consumer) {
+    public <T extends Event> void addListener(Consumer<T> consumer) {
         Class<?> type = TypeResolver.resolveRawArgument(Consumer.class, consumer.getClass());
         if (type == TypeResolver.Unknown.class)
             throw new IllegalStateException("Cannot find the event type of listener " + consumer);
-        addListener(priority, false, (Class<T>) type, consumer);
+        addListener(EventPriority.NORMAL, false, (Class<T>) type, consumer);
     }
 
     @Override

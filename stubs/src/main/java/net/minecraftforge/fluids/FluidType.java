@@ -1,8 +1,6 @@
 // Plain stand-in for net.minecraftforge.fluids.FluidType (Forge).
 package net.minecraftforge.fluids;
 
-import java.util.HashMap;
-import java.util.Map;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraftforge.common.SoundAction;
 
@@ -19,13 +17,9 @@ public class FluidType {
         return properties.temperature;
     }
 
+    /** Only the temperature is read here: no world for fluids to flow, light or sound in. */
     public static final class Properties {
-        private int lightLevel;
-        private int density = 1000;
         private int temperature = 300;
-        private int viscosity = 1000;
-        private boolean canConvertToSource;
-        private final Map<SoundAction, SoundEvent> sounds = new HashMap<>();
 
         private Properties() {
         }
@@ -35,12 +29,10 @@ public class FluidType {
         }
 
         public Properties lightLevel(int lightLevel) {
-            this.lightLevel = lightLevel;
             return this;
         }
 
         public Properties density(int density) {
-            this.density = density;
             return this;
         }
 
@@ -50,17 +42,14 @@ public class FluidType {
         }
 
         public Properties viscosity(int viscosity) {
-            this.viscosity = viscosity;
             return this;
         }
 
         public Properties canConvertToSource(boolean canConvertToSource) {
-            this.canConvertToSource = canConvertToSource;
             return this;
         }
 
         public Properties sound(SoundAction action, SoundEvent sound) {
-            sounds.put(action, sound);
             return this;
         }
     }

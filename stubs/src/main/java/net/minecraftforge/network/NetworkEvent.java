@@ -7,16 +7,14 @@ import net.minecraftforge.eventbus.api.Event;
 public class NetworkEvent extends Event {
     /** What a packet handler gets from the side receiving it. */
     public static class Context {
-        private boolean packetHandled;
-
         /** Work for the receiving side's main thread; everything runs on one thread here, so it runs now. */
         public CompletableFuture<Void> enqueueWork(Runnable work) {
             work.run();
             return CompletableFuture.completedFuture(null);
         }
 
+        /** Nothing answers an unhandled packet here. */
         public void setPacketHandled(boolean packetHandled) {
-            this.packetHandled = packetHandled;
         }
     }
 }

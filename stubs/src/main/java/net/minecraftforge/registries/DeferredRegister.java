@@ -33,7 +33,7 @@ public class DeferredRegister<T> {
 
     @SuppressWarnings("unchecked")
     public <I extends T> RegistryObject<I> register(String name, Supplier<? extends I> supplier) {
-        RegistryObject<I> object = RegistryObject.create(ResourceLocation.fromNamespaceAndPath(modid, name), registryKey, modid);
+        RegistryObject<I> object = new RegistryObject<>(ResourceLocation.fromNamespaceAndPath(modid, name), ForgeRegistry.of(registryKey));
         entries.put((RegistryObject<T>) object, supplier);
         return object;
     }

@@ -12,12 +12,10 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.material.Fluid;
 import net.minecraftforge.fluids.FluidType;
 
 public class ForgeRegistries {
     public static final IForgeRegistry<Block> BLOCKS = ForgeRegistry.of(Keys.BLOCKS);
-    public static final IForgeRegistry<Fluid> FLUIDS = ForgeRegistry.of(Keys.FLUIDS);
     public static final IForgeRegistry<Item> ITEMS = ForgeRegistry.of(Keys.ITEMS);
     public static final IForgeRegistry<MobEffect> MOB_EFFECTS = ForgeRegistry.of(Keys.MOB_EFFECTS);
     public static final IForgeRegistry<SoundEvent> SOUND_EVENTS = ForgeRegistry.of(Keys.SOUND_EVENTS);
@@ -28,7 +26,6 @@ public class ForgeRegistries {
 
     public static final class Keys {
         public static final ResourceKey<Registry<Block>> BLOCKS = key("minecraft", "block");
-        public static final ResourceKey<Registry<Fluid>> FLUIDS = key("minecraft", "fluid");
         public static final ResourceKey<Registry<Item>> ITEMS = key("minecraft", "item");
         public static final ResourceKey<Registry<MobEffect>> MOB_EFFECTS = key("minecraft", "mob_effect");
         public static final ResourceKey<Registry<SoundEvent>> SOUND_EVENTS = key("minecraft", "sound_event");

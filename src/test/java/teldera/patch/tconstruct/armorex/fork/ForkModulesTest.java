@@ -5,12 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-
 import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -29,7 +24,6 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraftforge.fml.loading.ModFile;
 import net.minecraftforge.fml.loading.Server;
 
 import org.junit.jupiter.api.AfterAll;
@@ -48,6 +42,7 @@ import teldera.util.formula.IFormula;
 
 import slimeknights.mantle.registration.object.ItemObject;
 import slimeknights.tconstruct.library.modifiers.ModifierId;
+import slimeknights.tconstruct.library.modifiers.ModifierManager;
 import slimeknights.tconstruct.library.tools.capability.PersistentDataCapability;
 import slimeknights.tconstruct.library.tools.nbt.ModDataNBT;
 import slimeknights.tconstruct.library.tools.nbt.ToolStack;
@@ -80,7 +75,7 @@ class ForkModulesTest {
         Path file = datapack.resolve("data/modpack/tinkering/modifiers/slinging.json");
         Files.createDirectories(file.getParent());
         Files.writeString(file, SLINGING.formatted(SLUNG_EXPIRY));
-        TestWorld.loadModifiers(datapack);
+        TestWorld.reload(ModifierManager.INSTANCE, datapack);
     }
 
     @AfterAll
@@ -96,18 +91,6 @@ class ForkModulesTest {
 
     private static int ticks(String id, double... inputs) {
         return (int) Math.round(formula(id, inputs));
-    }
-
-    /** The module of the given type in the generated modifier. */
-    private static JsonObject generatedModule(String modifier, String type) {
-        Path file = ModFile.MOD.findResource("data/tconarmorex/tinkering/modifiers/" + modifier + ".json");
-        try {
-            for (JsonElement module : JsonParser.parseString(Files.readString(file)).getAsJsonObject().getAsJsonArray("modules"))
-                if (type.equals(module.getAsJsonObject().get("type").getAsString())) return module.getAsJsonObject();
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        throw new AssertionError(type + " in " + modifier);
     }
 
     private static int now() {
@@ -304,7 +287,7 @@ class ForkModulesTest {
         TestWorld.zombie(player);
 
         drawAndRelease(player);
-        int expiry = now() + generatedModule("momentum", "tconarmorex:projectile_launched_to_persistent").get("expiry_ticks").getAsInt();
+        int expiry = now() + TestWorld.module("momentum", "projectile_launched_to_persistent").get("expiry_ticks").getAsInt();
         assertStored(formula("tconarmorex:momentum/stack", 0, 2), expiry, stored(bow, "tconarmorex:momentum"));
         TestWorld.tick(expiry - now());
         assertEquals(0, valueNow(bow, "tconarmorex:momentum"));

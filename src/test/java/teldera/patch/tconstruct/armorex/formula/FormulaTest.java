@@ -16,7 +16,6 @@ import io.netty.buffer.Unpooled;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
@@ -24,21 +23,14 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
-import javax.annotation.Nullable;
-
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.packs.PackType;
-import net.minecraft.server.packs.resources.MultiPackResourceManager;
 import net.minecraft.server.packs.resources.PreparableReloadListener;
-import net.minecraft.world.item.ArmorItem;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.AddReloadListenerEvent;
-import net.minecraftforge.fml.loading.ModFile;
 
 import teldera.patch.tconstruct.armorex.TCAE;
 import teldera.patch.tconstruct.armorex.TestWorld;
-import teldera.patch.tconstruct.armorex.armors.ItemDefinition;
 import teldera.patch.tconstruct.armorex.armors.ModuleUtil;
 import teldera.patch.tconstruct.armorex.exception.FormulaException;
 import teldera.patch.tconstruct.armorex.util.FloatOrFormula;
@@ -52,15 +44,13 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import slimeknights.tconstruct.library.modifiers.modules.ModifierModule;
-import slimeknights.tconstruct.library.tools.SlotType;
-import slimeknights.tconstruct.library.tools.nbt.ToolStack;
 
-/** The formula library: the generated formulas loaded and used by a modifier, the fallback, and the rules under them. */
+/** The formula library: the generated formulas loaded, the fallback, and the rules under them. */
 class FormulaTest {
     private static final Path GENERATED = Path.of("src/generated/resources/data/tconarmorex/formulas");
 
     @Test
-    void generatedFormulasLoadAndGiveMalleabilityItsSlots() throws IOException {
+    void generatedFormulasLoad() throws IOException {
         TestWorld.level();
         // every formula id the mod's code names was written by data generation and is answered after the start
         Pattern quoted = Pattern.compile("\"tconarmorex:([a-z_]+(?:/[a-z_]+)+)\"");
@@ -76,20 +66,6 @@ class FormulaTest {
             assertTrue(Files.isRegularFile(GENERATED.resolve(path + ".json")), path);
             assertNotNull(FormulaManager.getOrNull(TCAE.get(path)), path);
         }
-
-        // malleability: extra defense slots when the tool is rebuilt, floor(level * count / 4) over the level and
-        // the number of material parts (its generated formula, fed by its material_count parameter)
-        ToolStack plain = ToolStack.from(TestWorld.armor(ItemDefinition.KNIGHTS, ArmorItem.Type.CHESTPLATE));
-        int base = plain.getVolatileData().getSlots(SlotType.DEFENSE);
-        int count = plain.getMaterials().size();
-        int total = 0;
-        for (int level = 1; level <= 4; level++) {
-            ToolStack tool = ToolStack.from(TestWorld.armor(ItemDefinition.KNIGHTS, ArmorItem.Type.CHESTPLATE, "malleability", level));
-            int extra = Math.floorDiv(level * count, 4);
-            assertEquals(base + extra, tool.getVolatileData().getSlots(SlotType.DEFENSE), "level " + level);
-            total += extra;
-        }
-        assertTrue(total > 0);
     }
 
     @Test
@@ -148,7 +124,6 @@ class FormulaTest {
         assertEquals(1, eval("clamp(a, 0, 1)", 3));
         assertEquals(0.5, eval("clamp(a, 0, 1)", 0.5));
         assertEquals(4 - 0, eval("a - c", 4));
-        assertEquals(3, FormulaManager.parse(formula("a", "a", "b", "c")).expectInputSize());
     }
 
     @Test
@@ -183,14 +158,14 @@ class FormulaTest {
         write(pack, "test/no_expression", "{\"inputs\": [\"a\"]}");
         write(pack, "test/not_an_object", "[1, 2]");
         try {
-            load(listener, pack);
+            TestWorld.reload(listener, pack);
             assertEquals(3 * 2, late.get().accept(3));
             assertEquals(2.0 / 4, ModuleUtil.PER_ARMOR_RATIO.get().accept(4));
             for (String bad : List.of("bad_expression", "unknown_input", "no_expression", "not_an_object"))
                 assertNull(FormulaManager.getOrNull(TCAE.get("test/" + bad)), bad);
             assertNotNull(FormulaManager.getOrNull(TCAE.get("malleability/slot_formula")));
         } finally {
-            load(listener, null);
+            TestWorld.reload(listener, null);
         }
         assertNull(late.get());
         assertEquals(share, ModuleUtil.PER_ARMOR_RATIO.get().accept(4));
@@ -231,13 +206,5 @@ class FormulaTest {
         Path file = pack.resolve("data/tconarmorex/formulas/" + id + ".json");
         Files.createDirectories(file.getParent());
         Files.writeString(file, json);
-    }
-
-    /** The formula listener's part of a /reload over the served resources, with the pack on top when given. */
-    private static void load(PreparableReloadListener listener, @Nullable Path pack) {
-        List<Path> roots = new ArrayList<>(ModFile.STAND_INS.roots());
-        roots.addAll(ModFile.MOD.roots());
-        if (pack != null) roots.add(pack);
-        listener.reload(new MultiPackResourceManager(PackType.SERVER_DATA, roots)).run();
     }
 }

@@ -35,7 +35,7 @@ class AreaEffectTest {
         ServerPlayer player = TestWorld.player(), other = TestWorld.player();
         ItemStack boots = TestWorld.armor(ItemDefinition.KNIGHTS, ArmorItem.Type.BOOTS, "totem", 1);
         ItemStack helmet = TestWorld.armor(ItemDefinition.KNIGHTS, ArmorItem.Type.HELMET, "totem", 2);
-        float range = Overtime.module("totem", "area_effect").get("effective_range").getAsFloat();
+        float range = TestWorld.module("totem", "area_effect").get("effective_range").getAsFloat();
         assertTrue(range + 2 < TCAEConfig.SCAN_RANGE());
         TamableAnimal pet = wolf(player, 3, player), stray = wolf(player, 3, null), othersPet = wolf(player, 3, other),
                 farPet = wolf(player, range + 2, player), unwornPet = wolf(other, 3, other);

@@ -43,7 +43,7 @@ class EquipmentChangeTest {
 
     @Test
     void voracityAttachesItsGhostWhileWornAndOnlyThen() {
-        assertFalse(Overtime.module("voracity", "attach_modifier").has("level"));
+        assertFalse(TestWorld.module("voracity", "attach_modifier").has("level"));
         ServerPlayer player = TestWorld.player();
         ItemStack chest = TestWorld.armor(ItemDefinition.KNIGHTS, ArmorItem.Type.CHESTPLATE, "voracity", 2);
         ItemStack weaker = TestWorld.armor(ItemDefinition.KNIGHTS, ArmorItem.Type.CHESTPLATE, "voracity", 1);

@@ -2,19 +2,9 @@ package teldera.patch.tconstruct.armorex.overtime;
 
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-
-import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
-
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ArmorItem;
 import net.minecraft.world.item.ItemStack;
-import net.minecraftforge.fml.loading.ModFile;
 
 import teldera.patch.tconstruct.armorex.TCAE;
 import teldera.patch.tconstruct.armorex.TestWorld;
@@ -26,7 +16,7 @@ import slimeknights.tconstruct.library.modifiers.ModifierId;
 import slimeknights.tconstruct.library.modifiers.hook.special.CapacityBarHook;
 import slimeknights.tconstruct.library.tools.nbt.ToolStack;
 
-/** This package's helpers: formulas and modifiers as the generated data defines them, capacity bars, wearing, a hit. */
+/** This package's helpers: formulas as the generated data defines them, capacity bars, wearing, a hit. */
 final class Overtime {
     private Overtime() {
     }
@@ -36,18 +26,6 @@ final class Overtime {
         IFormula formula = FormulaManager.getOrNull(TCAE.get(id));
         assertNotNull(formula, id);
         return formula.accept(in);
-    }
-
-    /** The generated modifier {@code tconarmorex:<modifier>}'s module of type {@code tconarmorex:<type>}. */
-    static JsonObject module(String modifier, String type) {
-        try {
-            Path file = ModFile.MOD.findResource("data/tconarmorex/tinkering/modifiers/" + modifier + ".json");
-            for (JsonElement module : JsonParser.parseString(Files.readString(file)).getAsJsonObject().getAsJsonArray("modules"))
-                if (module.getAsJsonObject().get("type").getAsString().equals("tconarmorex:" + type)) return module.getAsJsonObject();
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        throw new AssertionError(modifier + " has no " + type);
     }
 
     static ModifierId id(String name) {

@@ -52,7 +52,7 @@ class RegenerateTest {
     }
 
     private static int barColor(String modifier) {
-        return Integer.parseInt(Overtime.module(modifier, "visible_bar").get("color").getAsString(), 16);
+        return Integer.parseInt(TestWorld.module(modifier, "visible_bar").get("color").getAsString(), 16);
     }
 
     @Test

@@ -28,6 +28,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import slimeknights.tconstruct.library.modifiers.ModifierId;
+import slimeknights.tconstruct.library.modifiers.ModifierManager;
 import slimeknights.tconstruct.library.tools.nbt.ToolStack;
 
 /**
@@ -52,7 +53,7 @@ class SelfEffectTest {
         Path dir = Files.createDirectories(datapack.resolve("data/modpack/tinkering/modifiers"));
         Files.writeString(dir.resolve("vigor.json"), SELF_EFFECT.formatted("{\"type\": \"mantle:any\"}"));
         Files.writeString(dir.resolve("dormant.json"), SELF_EFFECT.formatted("{\"type\": \"mantle:inverted\", \"inverted\": {\"type\": \"mantle:any\"}}"));
-        TestWorld.loadModifiers(datapack);
+        TestWorld.reload(ModifierManager.INSTANCE, datapack);
     }
 
     @AfterAll

@@ -1,11 +1,6 @@
 // Plain stand-in for net.minecraft.util.profiling.ProfilerFiller (Minecraft).
 package net.minecraft.util.profiling;
 
-/** Profiling sections; the stand-in only ever uses the inactive (no-op) profiler. */
+/** Only a parameter type here: reload listeners get a null profiler, nothing measures time. */
 public interface ProfilerFiller {
-    /** push */
-    void m_6180_(String name);
-
-    /** pop */
-    void m_7238_();
 }

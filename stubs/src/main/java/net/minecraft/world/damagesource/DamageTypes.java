@@ -6,7 +6,7 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 
 public final class DamageTypes {
-    public static final ResourceKey<DamageType> GENERIC = key("generic"), MAGIC = key("magic"), FALL = key("fall"),
+    public static final ResourceKey<DamageType> MAGIC = key("magic"), FALL = key("fall"),
             MOB_ATTACK = key("mob_attack"), PLAYER_ATTACK = key("player_attack"), ARROW = key("arrow"),
             EXPLOSION = key("explosion"), PLAYER_EXPLOSION = key("player_explosion");
 

@@ -2,23 +2,21 @@
 package net.minecraft.world.entity;
 
 public enum EquipmentSlot {
-    MAINHAND(Type.HAND, 0, 0, "mainhand"),
-    OFFHAND(Type.HAND, 1, 5, "offhand"),
-    FEET(Type.ARMOR, 0, 1, "feet"),
-    LEGS(Type.ARMOR, 1, 2, "legs"),
-    CHEST(Type.ARMOR, 2, 3, "chest"),
-    HEAD(Type.ARMOR, 3, 4, "head");
+    MAINHAND(Type.HAND, 0, 0),
+    OFFHAND(Type.HAND, 1, 5),
+    FEET(Type.ARMOR, 0, 1),
+    LEGS(Type.ARMOR, 1, 2),
+    CHEST(Type.ARMOR, 2, 3),
+    HEAD(Type.ARMOR, 3, 4);
 
     private final Type type;
     private final int index;
     private final int filterFlag;
-    private final String name;
 
-    EquipmentSlot(Type type, int index, int filterFlag, String name) {
+    EquipmentSlot(Type type, int index, int filterFlag) {
         this.type = type;
         this.index = index;
         this.filterFlag = filterFlag;
-        this.name = name;
     }
 
     /** getType */

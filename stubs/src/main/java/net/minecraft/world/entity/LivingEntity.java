@@ -198,11 +198,11 @@ public class LivingEntity extends Entity {
             ItemStack old = lastEquipment[slot.ordinal()], current = m_6844_(slot);
             if (ItemStack.m_41728_(current, old)) continue;
             MinecraftForge.EVENT_BUS.post(new LivingEquipmentChangeEvent(this, slot, old, current));
-            if (!old.m_41619_()) old.m_41638_(slot).forEach((attribute, m) -> {
+            old.m_41638_(slot).forEach((attribute, m) -> {
                 AttributeInstance instance = m_21051_(attribute);
                 if (instance != null) instance.m_22120_(m.m_22209_());
             });
-            if (!current.m_41619_()) current.m_41638_(slot).forEach((attribute, m) -> {
+            current.m_41638_(slot).forEach((attribute, m) -> {
                 AttributeInstance instance = m_21051_(attribute);
                 if (instance != null) {
                     instance.m_22120_(m.m_22209_());

@@ -8,20 +8,15 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.ItemLike;
 
+/** Icon and contents; title, order and search bar only matter to the screen, which the stand-in does not have. */
 public class CreativeModeTab {
-    private final Component displayName;
     private final Supplier<ItemStack> iconGenerator;
     private final DisplayItemsGenerator displayItemsGenerator;
-    private final List<ResourceLocation> tabsBefore;
-    private final boolean hasSearchBar;
     private final List<ItemStack> displayItems = new ArrayList<>();
 
     private CreativeModeTab(Builder b) {
-        displayName = b.displayName;
         iconGenerator = b.iconGenerator;
         displayItemsGenerator = b.displayItemsGenerator;
-        tabsBefore = b.tabsBefore;
-        hasSearchBar = b.hasSearchBar;
     }
 
     /** Forge's builder() */
@@ -32,11 +27,6 @@ public class CreativeModeTab {
     /** getIconItem */
     public ItemStack m_40787_() {
         return iconGenerator.get();
-    }
-
-    /** Forge */
-    public boolean hasSearchBar() {
-        return hasSearchBar;
     }
 
     /** buildContents: runs the generator; the host then posts Forge's BuildCreativeModeTabContentsEvent for the tab */
@@ -53,15 +43,11 @@ public class CreativeModeTab {
     }
 
     public static class Builder {
-        private Component displayName = Component.m_237119_();
         private Supplier<ItemStack> iconGenerator = () -> ItemStack.f_41583_;
         private DisplayItemsGenerator displayItemsGenerator = (p, o) -> {};
-        private final List<ResourceLocation> tabsBefore = new ArrayList<>();
-        private boolean hasSearchBar;
 
         /** title */
         public Builder m_257941_(Component title) {
-            displayName = title;
             return this;
         }
 
@@ -78,12 +64,10 @@ public class CreativeModeTab {
         }
 
         public Builder withTabsBefore(ResourceLocation... tabs) {
-            tabsBefore.addAll(List.of(tabs));
             return this;
         }
 
         public Builder withSearchBar() {
-            hasSearchBar = true;
             return this;
         }
 

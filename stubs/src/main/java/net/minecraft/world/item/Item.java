@@ -47,16 +47,6 @@ public class Item implements ItemLike {
         return maxStackSize;
     }
 
-    /** getMaxDamage */
-    public int m_41462_() {
-        return maxDamage;
-    }
-
-    /** canBeDepleted */
-    public boolean m_41465_() {
-        return maxDamage > 0;
-    }
-
     /** isFireResistant */
     public boolean m_41475_() {
         return fireResistant;
@@ -106,11 +96,11 @@ public class Item implements ItemLike {
     }
 
     public int getMaxDamage(ItemStack stack) {
-        return m_41462_();
+        return maxDamage;
     }
 
     public boolean isDamageable(ItemStack stack) {
-        return m_41465_();
+        return maxDamage > 0;
     }
 
     public int getDamage(ItemStack stack) {

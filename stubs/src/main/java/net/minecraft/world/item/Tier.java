@@ -1,7 +1,6 @@
 // Plain stand-in for net.minecraft.world.item.Tier (Minecraft).
 package net.minecraft.world.item;
 
+/** A tool tier, known here by its name only (TC's mining_tier). */
 public interface Tier {
-    /** getLevel: harvest level (wood/gold 0 .. netherite 4) */
-    int m_6604_();
 }

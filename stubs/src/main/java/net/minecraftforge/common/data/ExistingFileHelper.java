@@ -3,45 +3,33 @@ package net.minecraftforge.common.data;
 
 import java.io.FileNotFoundException;
 import java.nio.file.Path;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
+import java.util.Optional;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.packs.PackType;
 import net.minecraft.server.packs.resources.MultiPackResourceManager;
 import net.minecraft.server.packs.resources.Resource;
-import net.minecraft.server.packs.resources.ResourceManager;
 
-/** Tells data providers which files exist: in the given pack folders, or generated earlier in this run. */
+/** Tells data providers which files exist in the given pack folders. */
 public class ExistingFileHelper {
-    private final ResourceManager clientResources;
-    private final ResourceManager serverData;
-    private final Set<String> generated = new HashSet<>();
+    private final List<Path> packRoots;
 
     /** @param packRoots pack root folders (holding assets/ and data/), lowest priority first */
     public ExistingFileHelper(List<Path> packRoots) {
-        clientResources = new MultiPackResourceManager(PackType.CLIENT_RESOURCES, packRoots);
-        serverData = new MultiPackResourceManager(PackType.SERVER_DATA, packRoots);
-    }
-
-    public boolean exists(ResourceLocation loc, PackType packType) {
-        return generated.contains(packType + ":" + loc) || manager(packType).getResource(loc).isPresent();
+        this.packRoots = packRoots;
     }
 
     public boolean exists(ResourceLocation loc, PackType packType, String pathSuffix, String pathPrefix) {
-        return exists(full(loc, pathSuffix, pathPrefix), packType);
-    }
-
-    public Resource getResource(ResourceLocation loc, PackType packType) throws FileNotFoundException {
-        return manager(packType).getResource(loc).orElseThrow(() -> new FileNotFoundException(packType + " " + loc));
+        return find(full(loc, pathSuffix, pathPrefix), packType).isPresent();
     }
 
     public Resource getResource(ResourceLocation loc, PackType packType, String pathSuffix, String pathPrefix) throws FileNotFoundException {
-        return getResource(full(loc, pathSuffix, pathPrefix), packType);
+        ResourceLocation file = full(loc, pathSuffix, pathPrefix);
+        return find(file, packType).orElseThrow(() -> new FileNotFoundException(packType + " " + file));
     }
 
-    private ResourceManager manager(PackType type) {
-        return type == PackType.CLIENT_RESOURCES ? clientResources : serverData;
+    private Optional<Resource> find(ResourceLocation file, PackType packType) {
+        return new MultiPackResourceManager(packType, packRoots).getResource(file);
     }
 
     private static ResourceLocation full(ResourceLocation loc, String suffix, String prefix) {

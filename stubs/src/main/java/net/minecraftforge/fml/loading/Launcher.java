@@ -8,7 +8,6 @@ import java.util.List;
 import java.util.Map;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.eventbus.api.Event;
-import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.config.ModConfig;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import net.minecraftforge.registries.ForgeRegistries;
@@ -16,11 +15,8 @@ import net.minecraftforge.registries.IForgeRegistry;
 import slimeknights.tconstruct.library.modifiers.ModifierManager;
 import slimeknights.tconstruct.library.modifiers.modules.ModifierModule;
 import teldera.patch.tconstruct.armorex.TCAEConfig;
-import org.slf4j.Logger;
-import org.slf4j.LoggerFactory;
 
 public class Launcher {
-    static final Logger LOGGER = LoggerFactory.getLogger("Launcher");
     /** Mods in load order (dependencies first); those with an @Mod class get constructed. */
     private static final List<String> LOAD_ORDER = List.of("minecraft", "forge", "mantle", "tconstruct", "tconarmorex");
     /** The constructed mods' contexts by mod id, in load order. */
@@ -86,7 +82,8 @@ public class Launcher {
         System.out.println("Items: " + ids(ForgeRegistries.ITEMS));
         System.out.println("Effects: " + ids(ForgeRegistries.MOB_EFFECTS) + ", sounds: " + ids(ForgeRegistries.SOUND_EVENTS).size()
                 + ", attributes: " + ids(ForgeRegistries.ATTRIBUTES));
-        List<String> modifiers = ModifierManager.INSTANCE.getAllValues().stream().map(m -> m.getId().toString()).sorted().toList();
+        List<String> modifiers = ModifierManager.INSTANCE.getAllValues().stream().map(m -> m.getId().toString())
+                .filter(id -> id.startsWith("tconarmorex:")).sorted().toList();
         System.out.println("Modifiers (" + modifiers.size() + "): " + modifiers);
         System.out.println("Module loaders: " + ModifierModule.LOADER.ids().stream().map(Object::toString)
                 .filter(id -> id.startsWith("tconarmorex:")).sorted().toList());
@@ -111,17 +108,13 @@ public class Launcher {
         return MODS.containsKey(modId);
     }
 
-    static IEventBus modBus(String modId) {
-        return MODS.get(modId).getModEventBus();
-    }
-
     /** Generates the mod's data into the folder: GatherDataEvent on its bus, then every provider added. */
     public static void runData(Path output) {
         boot();
         net.minecraft.data.DataGenerator generator = new net.minecraft.data.DataGenerator(output);
         var existing = new net.minecraftforge.common.data.ExistingFileHelper(
                 List.of(ModFile.STAND_INS.roots().get(0), ModFile.MOD.roots().get(0)));
-        modBus("tconarmorex").post(new net.minecraftforge.data.event.GatherDataEvent(generator, existing,
+        MODS.get("tconarmorex").getModEventBus().post(new net.minecraftforge.data.event.GatherDataEvent(generator, existing,
                 java.util.concurrent.CompletableFuture.completedFuture(new net.minecraft.core.HolderLookup.Provider() {})));
         generator.run();
     }

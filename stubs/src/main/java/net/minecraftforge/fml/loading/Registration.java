@@ -29,7 +29,7 @@ import net.minecraftforge.registries.RegisterEvent;
 public final class Registration {
     /** Registries whose entries others need come first (sounds before the items using them); the rest follow in creation order. */
     private static final List<String> ORDER = List.of("minecraft:attribute", "minecraft:sound_event", "minecraft:mob_effect",
-            "minecraft:particle_type", "forge:fluid_type", "minecraft:fluid", "minecraft:block", "minecraft:entity_type", "minecraft:item");
+            "minecraft:particle_type", "forge:fluid_type", "minecraft:block", "minecraft:entity_type", "minecraft:item");
     /** Client particle providers by particle type. */
     public static final Map<ParticleType<?>, ParticleProvider<?>> PARTICLE_PROVIDERS = new HashMap<>();
 

@@ -50,11 +50,9 @@ public final class Server {
     /** Boots, loads the data, opens the server level and its client level, and builds the creative tabs (once). */
     public static synchronized ServerLevel start() {
         if (level != null) return level;
-        Launcher.boot();
         reload();
         level = new ServerLevel(SERVER);
         level.client = new ClientLevel();
-        Minecraft.m_91087_().f_91073_ = level.client;
         Registration.buildCreativeTabs();
         return level;
     }

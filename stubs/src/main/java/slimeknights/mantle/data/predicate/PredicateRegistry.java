@@ -25,14 +25,13 @@ import slimeknights.mantle.data.registry.GenericLoaderRegistry;
  * {"type":"mantle:and"|"mantle:or","predicates":[...]}.
  */
 public class PredicateRegistry<T> extends GenericLoaderRegistry<IJsonPredicate<T>> {
-    public final IJsonPredicate<T> any;
     private final Kind<IJsonPredicate<T>> inverted;
     private final Kind<List<IJsonPredicate<T>>> and;
     private final Kind<List<IJsonPredicate<T>>> or;
 
     public PredicateRegistry(String name) {
         super(name, false);
-        any = simple(Mantle.getResource("any"), t -> true);
+        simple(Mantle.getResource("any"), t -> true);
         inverted = new Kind<>(Mantle.getResource("inverted"), this, "inverted", p -> t -> !p.matches(t));
         and = new Kind<>(Mantle.getResource("and"), list(1), "predicates", l -> t -> l.stream().allMatch(p -> p.matches(t)));
         or = new Kind<>(Mantle.getResource("or"), list(1), "predicates", l -> t -> l.stream().anyMatch(p -> p.matches(t)));
@@ -43,14 +42,9 @@ public class PredicateRegistry<T> extends GenericLoaderRegistry<IJsonPredicate<T
         return new Kind<Void>(id, null, null, v -> test).single;
     }
 
-    /** Registers a predicate kind holding one value D under key; returns the factory making its predicates. */
-    public <D> Function<D, IJsonPredicate<T>> keyed(ResourceLocation id, Loadable<D> loadable, String key, Function<D, Predicate<T>> test) {
-        return new Kind<>(id, loadable, key, test);
-    }
-
     /** Registers {"type":"mantle:tag","tag":"ns:path"} for tags of the given registry. */
     public <X> Function<TagKey<X>, IJsonPredicate<T>> tag(ResourceKey<? extends Registry<X>> registry, BiPredicate<T, TagKey<X>> test) {
-        return keyed(Mantle.getResource("tag"), Loadables.tagKey(registry), "tag", tag -> t -> test.test(t, tag));
+        return new Kind<>(Mantle.getResource("tag"), Loadables.tagKey(registry), "tag", tag -> t -> test.test(t, tag));
     }
 
     public IJsonPredicate<T> and(List<IJsonPredicate<T>> predicates) {

@@ -16,11 +16,6 @@ public class ItemObject<I> implements Supplier<I> {
         this.entry = object;
     }
 
-    protected ItemObject(ItemObject<? extends I> object) {
-        this.id = object.id;
-        this.entry = object.entry;
-    }
-
     @Override
     public I get() {
         return entry.get();

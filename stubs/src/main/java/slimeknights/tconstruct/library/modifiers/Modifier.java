@@ -29,7 +29,7 @@ import slimeknights.tconstruct.library.module.ModuleHookMap;
 import slimeknights.tconstruct.library.tools.nbt.IToolStackView;
 import slimeknights.tconstruct.library.utils.Util;
 
-/** A modifier: an id, hooks answered by its modules, a priority and how its level and tooltip show. */
+/** A modifier: an id, hooks answered by its modules, a priority and how its level shows. */
 public class Modifier {
     public static final int DEFAULT_PRIORITY = 100;
     /** Text colours by translation key, per namespace, from assets/&lt;ns&gt;/mantle/colors.json (Mantle's resource colours). */
@@ -40,8 +40,6 @@ public class Modifier {
     private final int priority;
     /** JSON {@code level_display}: false for {@code tconstruct:no_levels}. */
     private final boolean showLevel;
-    /** JSON {@code tooltip_display}: false for {@code never}. */
-    private final boolean showInTooltip;
 
     /** For code modifiers: hooks come from {@link #registerHooks}. */
     protected Modifier() {
@@ -50,17 +48,15 @@ public class Modifier {
         this.hooks = builder.build();
         this.priority = DEFAULT_PRIORITY;
         this.showLevel = true;
-        this.showInTooltip = true;
     }
 
     /** For data modifiers: hooks come from the modules. */
-    Modifier(List<ModifierModule> modules, int priority, boolean showLevel, boolean showInTooltip) {
+    Modifier(List<ModifierModule> modules, int priority, boolean showLevel) {
         ModuleHookMap.Builder builder = ModuleHookMap.builder();
         modules.forEach(builder::addModule);
         this.hooks = builder.build();
         this.priority = priority;
         this.showLevel = showLevel;
-        this.showInTooltip = showInTooltip;
     }
 
     protected void registerHooks(ModuleHookMap.Builder hookBuilder) {}

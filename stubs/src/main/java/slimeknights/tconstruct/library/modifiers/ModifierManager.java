@@ -31,7 +31,7 @@ public class ModifierManager extends SimpleJsonResourceReloadListener {
     private static final Logger LOGGER = LoggerFactory.getLogger("ModifierManager");
     public static final ModifierManager INSTANCE = new ModifierManager();
     /** Answers ids that did not load. */
-    public static final Modifier EMPTY = new Modifier(List.of(), 0, false, false);
+    public static final Modifier EMPTY = new Modifier(List.of(), 0, false);
 
     private Map<ModifierId, Modifier> modifiers = Map.of();
     /** Modifiers defined in code, present whatever the data holds. */
@@ -79,8 +79,7 @@ public class ModifierManager extends SimpleJsonResourceReloadListener {
                     ? ModifierModule.LOADER.list(0).convert(json.get("modules"), "modules") : List.of();
             int priority = json.has("priority") ? json.get("priority").getAsInt() : Modifier.DEFAULT_PRIORITY;
             boolean showLevel = !json.has("level_display") || !"tconstruct:no_levels".equals(json.get("level_display").getAsString());
-            boolean showInTooltip = !json.has("tooltip_display") || !"never".equals(json.get("tooltip_display").getAsString());
-            Modifier modifier = new Modifier(modules, priority, showLevel, showInTooltip);
+            Modifier modifier = new Modifier(modules, priority, showLevel);
             modifier.id = new ModifierId(name);
             return modifier;
         } catch (RuntimeException e) {

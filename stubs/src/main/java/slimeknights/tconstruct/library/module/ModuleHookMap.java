@@ -8,8 +8,6 @@ import java.util.Map;
 
 /** Hook to the module (or merged modules) answering it. */
 public class ModuleHookMap {
-    public static final ModuleHookMap EMPTY = new ModuleHookMap(Map.of());
-
     private final Map<ModuleHook<?>, Object> modules;
 
     private ModuleHookMap(Map<ModuleHook<?>, Object> modules) {

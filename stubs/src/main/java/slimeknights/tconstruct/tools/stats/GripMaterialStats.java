@@ -1,10 +1,6 @@
 // Plain stand-in for slimeknights.tconstruct.tools.stats.GripMaterialStats (Tinkers' Construct).
 package slimeknights.tconstruct.tools.stats;
 
-import java.util.List;
-
-import net.minecraft.network.chat.Component;
-
 import slimeknights.mantle.data.loadable.primitive.FloatLoadable;
 import slimeknights.mantle.data.loadable.record.RecordLoadable;
 import slimeknights.tconstruct.library.materials.stats.IMaterialStats;
@@ -24,16 +20,6 @@ public record GripMaterialStats(float durability, float accuracy, float meleeDam
 
     @Override
     public MaterialStatType<?> getType() { return TYPE; }
-
-    @Override
-    public List<Component> getLocalizedInfo() {
-        return List.of(ToolStats.DURABILITY.formatValue(durability), ToolStats.ATTACK_DAMAGE.formatValue(meleeDamage));
-    }
-
-    @Override
-    public List<Component> getLocalizedDescriptions() {
-        return List.of(ToolStats.DURABILITY.getDescription(), ToolStats.ATTACK_DAMAGE.getDescription());
-    }
 
     @Override
     public void apply(ModifierStatsBuilder builder, float scale) {

@@ -1,10 +1,6 @@
 // Plain stand-in for slimeknights.tconstruct.tools.stats.HandleMaterialStats (Tinkers' Construct).
 package slimeknights.tconstruct.tools.stats;
 
-import java.util.List;
-
-import net.minecraft.network.chat.Component;
-
 import slimeknights.mantle.data.loadable.primitive.FloatLoadable;
 import slimeknights.mantle.data.loadable.record.RecordLoadable;
 import slimeknights.tconstruct.library.materials.stats.IMaterialStats;
@@ -25,16 +21,6 @@ public record HandleMaterialStats(float durability, float miningSpeed, float mel
 
     @Override
     public MaterialStatType<?> getType() { return TYPE; }
-
-    @Override
-    public List<Component> getLocalizedInfo() {
-        return List.of(ToolStats.DURABILITY.formatValue(durability), ToolStats.MINING_SPEED.formatValue(miningSpeed), ToolStats.ATTACK_DAMAGE.formatValue(attackDamage));
-    }
-
-    @Override
-    public List<Component> getLocalizedDescriptions() {
-        return List.of(ToolStats.DURABILITY.getDescription(), ToolStats.MINING_SPEED.getDescription(), ToolStats.ATTACK_DAMAGE.getDescription());
-    }
 
     @Override
     public void apply(ModifierStatsBuilder builder, float scale) {

@@ -1,9 +1,6 @@
 // Plain stand-in for slimeknights.tconstruct.tools.stats.HeadMaterialStats (Tinkers' Construct).
 package slimeknights.tconstruct.tools.stats;
 
-import java.util.List;
-
-import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.Tier;
 import net.minecraft.world.item.Tiers;
 
@@ -28,16 +25,6 @@ public record HeadMaterialStats(int durability, float miningSpeed, Tier tier, fl
 
     @Override
     public MaterialStatType<?> getType() { return TYPE; }
-
-    @Override
-    public List<Component> getLocalizedInfo() {
-        return List.of(ToolStats.DURABILITY.formatValue(durability), ToolStats.MINING_SPEED.formatValue(miningSpeed), ToolStats.ATTACK_DAMAGE.formatValue(attack));
-    }
-
-    @Override
-    public List<Component> getLocalizedDescriptions() {
-        return List.of(ToolStats.DURABILITY.getDescription(), ToolStats.MINING_SPEED.getDescription(), ToolStats.ATTACK_DAMAGE.getDescription());
-    }
 
     @Override
     public void apply(ModifierStatsBuilder builder, float scale) {

@@ -1,10 +1,6 @@
 // Plain stand-in for slimeknights.tconstruct.tools.stats.LimbMaterialStats (Tinkers' Construct).
 package slimeknights.tconstruct.tools.stats;
 
-import java.util.List;
-
-import net.minecraft.network.chat.Component;
-
 import slimeknights.mantle.data.loadable.primitive.FloatLoadable;
 import slimeknights.mantle.data.loadable.record.RecordLoadable;
 import slimeknights.tconstruct.library.materials.stats.IRepairableMaterialStats;
@@ -25,12 +21,6 @@ public record LimbMaterialStats(int durability, float drawSpeed, float velocity,
 
     @Override
     public MaterialStatType<?> getType() { return TYPE; }
-
-    @Override
-    public List<Component> getLocalizedInfo() { return List.of(ToolStats.DURABILITY.formatValue(durability)); }
-
-    @Override
-    public List<Component> getLocalizedDescriptions() { return List.of(ToolStats.DURABILITY.getDescription()); }
 
     @Override
     public void apply(ModifierStatsBuilder builder, float scale) {

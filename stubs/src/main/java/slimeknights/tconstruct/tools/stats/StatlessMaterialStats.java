@@ -1,10 +1,6 @@
 // Plain stand-in for slimeknights.tconstruct.tools.stats.StatlessMaterialStats (Tinkers' Construct).
 package slimeknights.tconstruct.tools.stats;
 
-import java.util.List;
-
-import net.minecraft.network.chat.Component;
-
 import slimeknights.tconstruct.library.materials.stats.IMaterialStats;
 import slimeknights.tconstruct.library.materials.stats.MaterialStatType;
 import slimeknights.tconstruct.library.materials.stats.MaterialStatsId;
@@ -23,12 +19,6 @@ public enum StatlessMaterialStats implements IMaterialStats {
 
     @Override
     public MaterialStatType<StatlessMaterialStats> getType() { return type; }
-
-    @Override
-    public List<Component> getLocalizedInfo() { return List.of(); }
-
-    @Override
-    public List<Component> getLocalizedDescriptions() { return List.of(); }
 
     @Override
     public void apply(ModifierStatsBuilder builder, float scale) {}

@@ -17,15 +17,11 @@ import net.minecraft.data.CachedOutput;
 import net.minecraft.data.DataProvider;
 import net.minecraft.data.PackOutput;
 
-import org.slf4j.Logger;
-import org.slf4j.LoggerFactory;
-
 /**
  * Writes the formulas the modules name, as {@code data/tconarmorex/formulas/<path>.json}
  * = {@code {"inputs": [names of the caller's parameter positions], "expression": "..."}}.
  */
 public class FormulaProvider implements DataProvider {
-    private static final Logger LOGGER = LoggerFactory.getLogger("tconarmorex/FormulaProvider");
     private static final Gson GSON = new GsonBuilder().setPrettyPrinting().disableHtmlEscaping().create();
     private static final String OUTPUT = "data/tconarmorex/formulas/";
 

@@ -81,6 +81,16 @@ public interface Carriage extends GenericLoaderRegistry.IHaveLoader, IAccumulata
         return FormulaUtil.accept(formula, (float) value, in);
     }
 
+    /** Kinds whose piece amount is {@code formula} over the parameters. */
+    interface ByFormula extends Carriage {
+        Formula formula();
+
+        @Override
+        default double amount(double[] parameter) {
+            return FormulaUtil.accept(formula(), 0f, parameter);
+        }
+    }
+
     /**
      * Averaging kinds: the loop folds a running value ({@code loop} over [value, parameter...]), the
      * finalizer turns it into the batch total ({@code finalizer} over [value, final parameter...]) and every

@@ -6,7 +6,6 @@ import javax.annotation.Nullable;
 import teldera.patch.tconstruct.armorex.armors.StatCapacityBarManager;
 import teldera.patch.tconstruct.armorex.respchain.i.IContext;
 import teldera.patch.tconstruct.armorex.util.Formula;
-import teldera.patch.tconstruct.armorex.util.FormulaUtil;
 
 import slimeknights.mantle.data.loadable.record.RecordLoadable;
 import slimeknights.tconstruct.library.modifiers.ModifierEntry;
@@ -15,7 +14,7 @@ import slimeknights.tconstruct.library.modifiers.hook.special.CapacityBarHook;
 import slimeknights.tconstruct.library.tools.nbt.IToolStackView;
 
 /** Drains the capacity bar of modifier {@code id} on the tool: {@code formula} over the parameters. */
-public record DamageCapacity(ModifierId id, Formula formula) implements Carriage {
+public record DamageCapacity(ModifierId id, Formula formula) implements Carriage.ByFormula {
     public static final RecordLoadable<DamageCapacity> LOADER = RecordLoadable.create(
             ModifierId.PARSER.requiredField("id", DamageCapacity::id),
             Formula.LOADER.requiredField("formula", DamageCapacity::formula),
@@ -25,11 +24,6 @@ public record DamageCapacity(ModifierId id, Formula formula) implements Carriage
     @Override
     public RecordLoadable<DamageCapacity> getLoader() {
         return LOADER;
-    }
-
-    @Override
-    public double amount(double[] parameter) {
-        return FormulaUtil.accept(formula, 0f, parameter);
     }
 
     @Override

@@ -5,7 +5,6 @@ import javax.annotation.Nullable;
 
 import teldera.patch.tconstruct.armorex.respchain.i.IContext;
 import teldera.patch.tconstruct.armorex.util.Formula;
-import teldera.patch.tconstruct.armorex.util.FormulaUtil;
 
 import slimeknights.mantle.data.loadable.primitive.BooleanLoadable;
 import slimeknights.mantle.data.loadable.record.RecordLoadable;
@@ -14,7 +13,7 @@ import slimeknights.tconstruct.library.tools.helper.ToolDamageUtil;
 import slimeknights.tconstruct.library.tools.nbt.IToolStackView;
 
 /** Costs the tool durability: {@code formula} over the parameters; {@code direct} skips the tool damage hooks. */
-public record DamageTool(Formula formula, boolean direct) implements Carriage {
+public record DamageTool(Formula formula, boolean direct) implements Carriage.ByFormula {
     public static final RecordLoadable<DamageTool> LOADER = RecordLoadable.create(
             Formula.LOADER.requiredField("formula", DamageTool::formula),
             BooleanLoadable.INSTANCE.defaultField("direct", false, DamageTool::direct),
@@ -24,11 +23,6 @@ public record DamageTool(Formula formula, boolean direct) implements Carriage {
     @Override
     public RecordLoadable<DamageTool> getLoader() {
         return LOADER;
-    }
-
-    @Override
-    public double amount(double[] parameter) {
-        return FormulaUtil.accept(formula, 0f, parameter);
     }
 
     @Override

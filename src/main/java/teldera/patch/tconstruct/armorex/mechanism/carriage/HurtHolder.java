@@ -8,14 +8,13 @@ import net.minecraft.world.entity.LivingEntity;
 import teldera.patch.tconstruct.armorex.mechanism.ThreadLocalHurt;
 import teldera.patch.tconstruct.armorex.respchain.i.IContext;
 import teldera.patch.tconstruct.armorex.util.Formula;
-import teldera.patch.tconstruct.armorex.util.FormulaUtil;
 
 import slimeknights.mantle.data.loadable.record.RecordLoadable;
 import slimeknights.tconstruct.library.modifiers.ModifierEntry;
 import slimeknights.tconstruct.library.tools.nbt.IToolStackView;
 
 /** Hurts the context's holder by {@code formula} over the parameters, as magic and past the mod's mechanism. */
-public record HurtHolder(Formula formula) implements Carriage {
+public record HurtHolder(Formula formula) implements Carriage.ByFormula {
     public static final RecordLoadable<HurtHolder> LOADER = RecordLoadable.create(
             Formula.LOADER.requiredField("formula", HurtHolder::formula),
             HurtHolder::new);
@@ -24,11 +23,6 @@ public record HurtHolder(Formula formula) implements Carriage {
     @Override
     public RecordLoadable<HurtHolder> getLoader() {
         return LOADER;
-    }
-
-    @Override
-    public double amount(double[] parameter) {
-        return FormulaUtil.accept(formula, 0f, parameter);
     }
 
     @Override

@@ -11,25 +11,19 @@ import slimeknights.mantle.data.loadable.Loadable;
 import slimeknights.mantle.data.loadable.primitive.StringLoadable;
 import slimeknights.mantle.util.typed.TypedMap;
 
-/** Colour as a hex string: NO_ALPHA "RRGGBB" <-> 0xRRGGBB; ALPHA "AARRGGBB" (or "RRGGBB", opaque) <-> 0xAARRGGBB. */
+/** Colour as a hex string: NO_ALPHA "RRGGBB" <-> 0xRRGGBB. */
 public final class ColorLoadable implements Loadable<Integer> {
-    public static final ColorLoadable ALPHA = new ColorLoadable(true);
-    public static final ColorLoadable NO_ALPHA = new ColorLoadable(false);
+    public static final ColorLoadable NO_ALPHA = new ColorLoadable();
 
-    private final boolean alpha;
-
-    private ColorLoadable(boolean alpha) {
-        this.alpha = alpha;
-    }
+    private ColorLoadable() {}
 
     @Override
     public Integer convert(JsonElement element, String key, TypedMap context) {
         String text = StringLoadable.DEFAULT.convert(element, key, context);
         String hex = text.startsWith("#") ? text.substring(1) : text;
-        if (hex.length() == 6 || alpha && hex.length() == 8) {
+        if (hex.length() == 6) {
             try {
-                int color = (int) Long.parseLong(hex, 16);
-                return alpha && hex.length() == 6 ? color | 0xFF000000 : color;
+                return Integer.parseInt(hex, 16);
             } catch (NumberFormatException ignored) {
                 // reported below
             }
@@ -39,7 +33,7 @@ public final class ColorLoadable implements Loadable<Integer> {
 
     @Override
     public JsonElement serialize(Integer color) {
-        return new JsonPrimitive(alpha ? String.format("%08X", color) : String.format("%06X", color & 0xFFFFFF));
+        return new JsonPrimitive(String.format("%06X", color & 0xFFFFFF));
     }
 
     @Override

@@ -16,7 +16,6 @@ public final class IntLoadable implements Loadable<Integer> {
     public static final IntLoadable ANY = range(Integer.MIN_VALUE, Integer.MAX_VALUE);
     /** Mantle sends this one as a fixed int; the stand-in uses var-ints for all, same values. */
     public static final IntLoadable ANY_FULL = ANY;
-    public static final IntLoadable FROM_ZERO = min(0);
     public static final IntLoadable FROM_ONE = min(1);
 
     private final int min;

@@ -107,7 +107,7 @@ public interface RecordLoadable<T> extends Loadable<T> {
         }
     }
 
-    /* create(field1, ..., fieldN, constructor) for 1 to 16 fields */
+    /* create(field1, ..., fieldN, constructor) for 1 to 13 fields */
     static <A,R> RecordLoadable<R> create(RecordField<A,? super R> a, Function<A,R> ctor) {
         return new Fields<>(v -> ctor.apply((A)v[0]), a);
     }
@@ -147,15 +147,6 @@ public interface RecordLoadable<T> extends Loadable<T> {
     static <A,B,C,D,E,F,G,H,I,J,K,L,M,R> RecordLoadable<R> create(RecordField<A,? super R> a, RecordField<B,? super R> b, RecordField<C,? super R> c, RecordField<D,? super R> d, RecordField<E,? super R> e, RecordField<F,? super R> f, RecordField<G,? super R> g, RecordField<H,? super R> h, RecordField<I,? super R> i, RecordField<J,? super R> j, RecordField<K,? super R> k, RecordField<L,? super R> l, RecordField<M,? super R> m, F13<A,B,C,D,E,F,G,H,I,J,K,L,M,R> ctor) {
         return new Fields<>(v -> ctor.apply((A)v[0],(B)v[1],(C)v[2],(D)v[3],(E)v[4],(F)v[5],(G)v[6],(H)v[7],(I)v[8],(J)v[9],(K)v[10],(L)v[11],(M)v[12]), a,b,c,d,e,f,g,h,i,j,k,l,m);
     }
-    static <A,B,C,D,E,F,G,H,I,J,K,L,M,N,R> RecordLoadable<R> create(RecordField<A,? super R> a, RecordField<B,? super R> b, RecordField<C,? super R> c, RecordField<D,? super R> d, RecordField<E,? super R> e, RecordField<F,? super R> f, RecordField<G,? super R> g, RecordField<H,? super R> h, RecordField<I,? super R> i, RecordField<J,? super R> j, RecordField<K,? super R> k, RecordField<L,? super R> l, RecordField<M,? super R> m, RecordField<N,? super R> n, F14<A,B,C,D,E,F,G,H,I,J,K,L,M,N,R> ctor) {
-        return new Fields<>(v -> ctor.apply((A)v[0],(B)v[1],(C)v[2],(D)v[3],(E)v[4],(F)v[5],(G)v[6],(H)v[7],(I)v[8],(J)v[9],(K)v[10],(L)v[11],(M)v[12],(N)v[13]), a,b,c,d,e,f,g,h,i,j,k,l,m,n);
-    }
-    static <A,B,C,D,E,F,G,H,I,J,K,L,M,N,O,R> RecordLoadable<R> create(RecordField<A,? super R> a, RecordField<B,? super R> b, RecordField<C,? super R> c, RecordField<D,? super R> d, RecordField<E,? super R> e, RecordField<F,? super R> f, RecordField<G,? super R> g, RecordField<H,? super R> h, RecordField<I,? super R> i, RecordField<J,? super R> j, RecordField<K,? super R> k, RecordField<L,? super R> l, RecordField<M,? super R> m, RecordField<N,? super R> n, RecordField<O,? super R> o, F15<A,B,C,D,E,F,G,H,I,J,K,L,M,N,O,R> ctor) {
-        return new Fields<>(v -> ctor.apply((A)v[0],(B)v[1],(C)v[2],(D)v[3],(E)v[4],(F)v[5],(G)v[6],(H)v[7],(I)v[8],(J)v[9],(K)v[10],(L)v[11],(M)v[12],(N)v[13],(O)v[14]), a,b,c,d,e,f,g,h,i,j,k,l,m,n,o);
-    }
-    static <A,B,C,D,E,F,G,H,I,J,K,L,M,N,O,P,R> RecordLoadable<R> create(RecordField<A,? super R> a, RecordField<B,? super R> b, RecordField<C,? super R> c, RecordField<D,? super R> d, RecordField<E,? super R> e, RecordField<F,? super R> f, RecordField<G,? super R> g, RecordField<H,? super R> h, RecordField<I,? super R> i, RecordField<J,? super R> j, RecordField<K,? super R> k, RecordField<L,? super R> l, RecordField<M,? super R> m, RecordField<N,? super R> n, RecordField<O,? super R> o, RecordField<P,? super R> p, F16<A,B,C,D,E,F,G,H,I,J,K,L,M,N,O,P,R> ctor) {
-        return new Fields<>(v -> ctor.apply((A)v[0],(B)v[1],(C)v[2],(D)v[3],(E)v[4],(F)v[5],(G)v[6],(H)v[7],(I)v[8],(J)v[9],(K)v[10],(L)v[11],(M)v[12],(N)v[13],(O)v[14],(P)v[15]), a,b,c,d,e,f,g,h,i,j,k,l,m,n,o,p);
-    }
     interface F3<A,B,C,R> { R apply(A a, B b, C c); }
     interface F4<A,B,C,D,R> { R apply(A a, B b, C c, D d); }
     interface F5<A,B,C,D,E,R> { R apply(A a, B b, C c, D d, E e); }
@@ -167,7 +158,4 @@ public interface RecordLoadable<T> extends Loadable<T> {
     interface F11<A,B,C,D,E,F,G,H,I,J,K,R> { R apply(A a, B b, C c, D d, E e, F f, G g, H h, I i, J j, K k); }
     interface F12<A,B,C,D,E,F,G,H,I,J,K,L,R> { R apply(A a, B b, C c, D d, E e, F f, G g, H h, I i, J j, K k, L l); }
     interface F13<A,B,C,D,E,F,G,H,I,J,K,L,M,R> { R apply(A a, B b, C c, D d, E e, F f, G g, H h, I i, J j, K k, L l, M m); }
-    interface F14<A,B,C,D,E,F,G,H,I,J,K,L,M,N,R> { R apply(A a, B b, C c, D d, E e, F f, G g, H h, I i, J j, K k, L l, M m, N n); }
-    interface F15<A,B,C,D,E,F,G,H,I,J,K,L,M,N,O,R> { R apply(A a, B b, C c, D d, E e, F f, G g, H h, I i, J j, K k, L l, M m, N n, O o); }
-    interface F16<A,B,C,D,E,F,G,H,I,J,K,L,M,N,O,P,R> { R apply(A a, B b, C c, D d, E e, F f, G g, H h, I i, J j, K k, L l, M m, N n, O o, P p); }
 }

@@ -19,7 +19,6 @@ public final class DamageSourcePredicate {
     private DamageSourcePredicate() {}
 
     public static final PredicateRegistry<DamageSource> LOADER = new PredicateRegistry<>("Damage Source Predicate");
-    public static final IJsonPredicate<DamageSource> ANY = LOADER.any;
     /** Dealt through something else than its causer (e.g. a projectile): direct entity != causing entity. */
     public static final IJsonPredicate<DamageSource> IS_INDIRECT = LOADER.simple(Mantle.getResource("is_indirect"), source -> source.m_7640_() != source.m_7639_());
     /** Damage that protection enchantments may reduce: neither bypassing enchantments nor invulnerability. */

@@ -16,7 +16,6 @@ public final class LivingEntityPredicate {
     private LivingEntityPredicate() {}
 
     public static final PredicateRegistry<LivingEntity> LOADER = new PredicateRegistry<>("Entity Predicate");
-    public static final IJsonPredicate<LivingEntity> ANY = LOADER.any;
     private static final Function<TagKey<EntityType<?>>, IJsonPredicate<LivingEntity>> TAG = LOADER.tag(Registries.f_256939_, (entity, tag) -> entity.m_6095_().m_204039_(tag));
 
     /** Entities whose type is in the tag. */

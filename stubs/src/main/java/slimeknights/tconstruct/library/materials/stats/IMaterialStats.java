@@ -14,9 +14,10 @@ public interface IMaterialStats {
 
     default MaterialStatsId getIdentifier() { return getType().getId(); }
 
-    List<Component> getLocalizedInfo();
+    /** Lines of material tooltips, which the stand-in does not show: none unless a stats class gives them. */
+    default List<Component> getLocalizedInfo() { return List.of(); }
 
-    List<Component> getLocalizedDescriptions();
+    default List<Component> getLocalizedDescriptions() { return List.of(); }
 
     void apply(ModifierStatsBuilder builder, float scale);
 

@@ -9,26 +9,23 @@ import slimeknights.mantle.data.loadable.field.ContextKey;
 import slimeknights.mantle.data.loadable.record.RecordLoadable;
 import slimeknights.mantle.util.typed.TypedMap;
 
-/** A kind of material stats: its id, its default stats and the loadable reading them from a stats file. */
+/** A kind of material stats: its id and the loadable reading them from a stats file (default stats are not used). */
 public class MaterialStatType<T extends IMaterialStats> {
     /** Context key carrying the type being loaded, so one record class can serve several types. */
     public static final ContextKey<MaterialStatType<?>> CONTEXT_KEY = new ContextKey<>("stat_type");
 
     private final MaterialStatsId id;
-    private final Function<MaterialStatType<T>, T> defaultFunction;
     private final RecordLoadable<T> loadable;
-    private T defaultStats;
 
     public MaterialStatType(MaterialStatsId id, Function<MaterialStatType<T>, T> defaultFunction, RecordLoadable<T> loadable) {
         this.id = id;
-        this.defaultFunction = defaultFunction;
         this.loadable = loadable;
     }
 
-    /** Typed IMaterialStats (not T) so that a lambda argument selects the constructor above; must be a T. */
-    @SuppressWarnings("unchecked")
+    /** Typed IMaterialStats (not T) so that a lambda argument selects the constructor above. */
     public MaterialStatType(MaterialStatsId id, IMaterialStats defaultStats, RecordLoadable<T> loadable) {
-        this(id, type -> (T) defaultStats, loadable);
+        this.id = id;
+        this.loadable = loadable;
     }
 
     /** A type whose only stats are the given instance (parts without stats). */
@@ -41,11 +38,6 @@ public class MaterialStatType<T extends IMaterialStats> {
     /** The loadable, typed for any stats (callers hold stats of this type). */
     @SuppressWarnings({"unchecked", "rawtypes"})
     public RecordLoadable<IMaterialStats> getLoadable() { return (RecordLoadable) loadable; }
-
-    public T getDefaultStats() {
-        if (defaultStats == null) defaultStats = defaultFunction.apply(this);
-        return defaultStats;
-    }
 
     /** Reads stats of this type from a stats file entry. */
     public T deserialize(JsonObject json) {

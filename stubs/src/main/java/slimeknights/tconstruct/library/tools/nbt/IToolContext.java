@@ -9,13 +9,10 @@ import net.minecraftforge.registries.ForgeRegistries;
 
 import slimeknights.tconstruct.library.modifiers.ModifierEntry;
 import slimeknights.tconstruct.library.modifiers.ModifierId;
-import slimeknights.tconstruct.library.tools.definition.ToolDefinition;
 
-/** What tool building sees of a tool: item, definition, materials, modifiers and persistent data. */
+/** What tool building sees of a tool: item, materials, modifiers and persistent data. */
 public interface IToolContext {
     Item getItem();
-
-    ToolDefinition getDefinition();
 
     MaterialNBT getMaterials();
 

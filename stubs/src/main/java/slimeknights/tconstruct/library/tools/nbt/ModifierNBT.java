@@ -90,9 +90,4 @@ public class ModifierNBT {
     public int hashCode() {
         return modifiers.hashCode();
     }
-
-    @Override
-    public String toString() {
-        return "ModifierNBT" + modifiers;
-    }
 }

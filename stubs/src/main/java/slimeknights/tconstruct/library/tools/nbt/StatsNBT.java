@@ -68,21 +68,6 @@ public class StatsNBT {
         return new Builder();
     }
 
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof StatsNBT other && other.stats.equals(stats);
-    }
-
-    @Override
-    public int hashCode() {
-        return stats.hashCode();
-    }
-
-    @Override
-    public String toString() {
-        return "StatsNBT" + stats;
-    }
-
     public static class Builder {
         private final Map<IToolStat<?>, Float> stats = new LinkedHashMap<>();
 

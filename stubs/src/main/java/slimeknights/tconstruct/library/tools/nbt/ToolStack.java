@@ -98,11 +98,6 @@ public class ToolStack implements IToolStackView {
     }
 
     @Override
-    public ToolDefinition getDefinition() {
-        return definition;
-    }
-
-    @Override
     public MaterialNBT getMaterials() {
         return MaterialNBT.readFromNBT(nbt.m_128437_(TAG_MATERIALS, 8));
     }
@@ -193,10 +188,5 @@ public class ToolStack implements IToolStackView {
         nbt.m_128365_(TAG_STATS, builder.build().serializeToNBT());
         nbt.m_128365_(TAG_MULTIPLIERS, builder.buildMultipliers().serializeToNBT());
         setDamage(getDamage());
-    }
-
-    @Override
-    public String toString() {
-        return "ToolStack{" + item + ", " + nbt + "}";
     }
 }

@@ -4,7 +4,6 @@ package net.minecraft.world.entity.ai.attributes;
 public class Attribute {
     private final String descriptionId;
     private final double defaultValue;
-    private boolean syncable;
 
     protected Attribute(String descriptionId, double defaultValue) {
         this.descriptionId = descriptionId;
@@ -21,9 +20,8 @@ public class Attribute {
         return value;
     }
 
-    /** setSyncable */
+    /** setSyncable: no client to sync to here */
     public Attribute m_22084_(boolean syncable) {
-        this.syncable = syncable;
         return this;
     }
 

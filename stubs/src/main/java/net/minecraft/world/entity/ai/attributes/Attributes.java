@@ -1,8 +1,8 @@
 // Plain stand-in for net.minecraft.world.entity.ai.attributes.Attributes (Minecraft).
 package net.minecraft.world.entity.ai.attributes;
 
-import net.minecraft.core.registries.Registries;
 import net.minecraft.server.Bootstrap;
+import net.minecraftforge.registries.ForgeRegistries;
 
 public final class Attributes {
     /** MAX_HEALTH */
@@ -17,6 +17,6 @@ public final class Attributes {
     public static final Attribute f_22285_ = register("generic.armor_toughness", 0, 0, 20);
 
     private static Attribute register(String name, double def, double min, double max) {
-        return Bootstrap.register(Registries.ATTRIBUTE, name, new RangedAttribute("attribute.name." + name, def, min, max).m_22084_(true));
+        return Bootstrap.register(ForgeRegistries.Keys.ATTRIBUTES, name, new RangedAttribute("attribute.name." + name, def, min, max).m_22084_(true));
     }
 }

@@ -22,7 +22,6 @@ import slimeknights.tconstruct.library.tools.nbt.IToolStackView;
  */
 public record ModifierCondition<T extends IToolContext>(@Nullable ToolTag tool, LevelRange modifierLevel) {
     public static final ModifierCondition<IToolStackView> ANY_TOOL = new ModifierCondition<>(null, LevelRange.ANY);
-    public static final ModifierCondition<IToolContext> ANY_CONTEXT = new ModifierCondition<>(null, LevelRange.ANY);
     public static final RecordLoadable<ModifierCondition<IToolStackView>> TOOL_LOADABLE = loadable();
     public static final RecordLoadable<ModifierCondition<IToolContext>> CONTEXT_LOADABLE = loadable();
     /** The condition's keys read straight from the module's own JSON object. */
