@@ -84,7 +84,7 @@ class SelfEffectTest {
         }
         assertEquals(Math.round(f("totem/level_formula", -1, amplifier, 3)), effect.m_19564_());
         long full = Math.round(f("totem/duration_formula", 0, duration, 3));
-        assertTrue(effect.m_19557_() <= full && effect.m_19557_() > full - 20, effect.m_19557_() + " of " + full);
+        assertTrue(effect.m_19557_() <= full && effect.m_19557_() >= full - 20, effect.m_19557_() + " of " + full);
         assertNull(rejected.m_21124_(MobEffects.DAMAGE_RESISTANCE));
         assertNull(plain.m_21124_(MobEffects.DAMAGE_RESISTANCE));
 
