@@ -39,7 +39,7 @@ public abstract class RecipeManagerMixin {
 			"chestplate_plating_gold_cast", "chestplate_plating_sand_cast", "leggings_plating_gold_cast",
 			"leggings_plating_sand_cast", "boots_plating_gold_cast", "boots_plating_sand_cast" };
 
-	@Inject(method = "apply", at = @At(value = "HEAD"))
+	@Inject(method = "m_5787_", at = @At(value = "HEAD"))
 	private void tconarmorex$overrideRecipes(Map<ResourceLocation, JsonElement> map, ResourceManager manager,
 			ProfilerFiller profiler, CallbackInfo ci) {
 

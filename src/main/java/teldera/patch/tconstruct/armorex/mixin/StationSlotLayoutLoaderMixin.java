@@ -21,7 +21,7 @@ import slimeknights.tconstruct.library.tools.layout.StationSlotLayoutLoader;
 
 @Mixin(value = StationSlotLayoutLoader.class, remap = false)
 public abstract class StationSlotLayoutLoaderMixin {
-    @Inject(method = "apply", at = @At("HEAD"))
+    @Inject(method = "m_5787_", at = @At("HEAD"))
     private void tconarmorex$overrideLayouts(Map<ResourceLocation, JsonElement> map, ResourceManager manager, ProfilerFiller profiler, CallbackInfo ci) {
         if (TCAEConfig.TC_ARMOR_PATCH()) {
             map.remove(TConstruct.getResource("plate_armor"));

@@ -38,7 +38,7 @@ public abstract class ToolDefinitionLoaderMixin {
     private static final String[] DEPRIVED_PATH = {
     };
 
-    @Inject(method = "apply", at = @At("HEAD"))
+    @Inject(method = "m_5787_", at = @At("HEAD"))
     private void tconarmorex$overrideDefinitions(Map<ResourceLocation, JsonElement> map, ResourceManager manager, ProfilerFiller profiler, CallbackInfo ci) {
         if (!TCAEConfig.TC_ARMOR_PATCH()) return;
 

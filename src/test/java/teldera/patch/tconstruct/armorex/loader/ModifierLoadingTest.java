@@ -1,5 +1,6 @@
 package teldera.patch.tconstruct.armorex.loader;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
@@ -10,6 +11,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import io.netty.buffer.ByteBufUtil;
+import io.netty.buffer.Unpooled;
+
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -17,6 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Stream;
 
+import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.world.item.ArmorItem;
 
 import teldera.patch.tconstruct.armorex.TCAE;
@@ -76,5 +81,27 @@ class ModifierLoadingTest {
         int capacity = bar.getCapacity(tool, tool.getModifiers().getEntry(plating));
         assertTrue(capacity > 0);
         assertEquals(tool.getStats().getInt((CapacityToolStat) ToolStats.getToolStat(plating)), capacity);
+    }
+
+    @Test
+    void everyModuleIsWrittenAndReadBackAsTheModifierSyncDoes() throws IOException {
+        TestWorld.level();
+        List<Path> files;
+        try (Stream<Path> list = Files.list(MODIFIERS)) {
+            files = list.sorted().toList();
+        }
+        assertEquals(19, files.size());
+        for (Path file : files) {
+            for (JsonElement json : JsonParser.parseString(Files.readString(file)).getAsJsonObject().getAsJsonArray("modules")) {
+                FriendlyByteBuf written = new FriendlyByteBuf(Unpooled.buffer());
+                ModifierModule.LOADER.encode(written, ModifierModule.LOADER.convert(json, "module"));
+                byte[] bytes = ByteBufUtil.getBytes(written.unwrap());
+                ModifierModule read = ModifierModule.LOADER.decode(written);
+                assertEquals(0, written.readableBytes(), file + " " + json);
+                FriendlyByteBuf again = new FriendlyByteBuf(Unpooled.buffer());
+                ModifierModule.LOADER.encode(again, read);
+                assertArrayEquals(bytes, ByteBufUtil.getBytes(again.unwrap()), file + " " + json);
+            }
+        }
     }
 }

@@ -22,6 +22,8 @@ import teldera.patch.tconstruct.armorex.armors.ItemDefinition;
 
 import org.junit.jupiter.api.Test;
 
+import slimeknights.tconstruct.library.tools.nbt.ToolStack;
+
 /** TickHandler → AreaEffectModule: totem gives tconarmorex:triggered to its wearer's own tamed pets in range. */
 class AreaEffectTest {
     private static TamableAnimal wolf(ServerPlayer near, double distance, ServerPlayer owner) {
@@ -61,5 +63,17 @@ class AreaEffectTest {
         pet.m_6034_(player.m_20185_() + range + 2, player.m_20186_(), player.m_20189_());
         TestWorld.tick((int) full + 20);
         assertNull(pet.m_21124_(triggered));
+
+        // back in range, the pieces swapped straight for identical broken ones and back: each swap takes effect
+        pet.m_6034_(player.m_20185_() + 3, player.m_20186_(), player.m_20189_());
+        ItemStack brokenBoots = boots.m_41777_(), brokenHelmet = helmet.m_41777_();
+        ToolStack.from(brokenBoots).setDamage(Integer.MAX_VALUE);
+        ToolStack.from(brokenHelmet).setDamage(Integer.MAX_VALUE);
+        Overtime.wear(player, brokenBoots, brokenHelmet);
+        TestWorld.tick(20);
+        assertNull(pet.m_21124_(triggered));
+        Overtime.wear(player, boots, helmet);
+        TestWorld.tick(20);
+        assertNotNull(pet.m_21124_(triggered));
     }
 }

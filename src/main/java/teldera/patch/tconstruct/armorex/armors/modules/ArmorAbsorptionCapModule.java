@@ -83,7 +83,7 @@ public record ArmorAbsorptionCapModule(@Nullable ArmorAbsorptionCapModule.Config
 
     @Override
     public @Nonnull RecordLoadable<ArmorAbsorptionCapModule> getLoader() {
-        return STANDARD;
+        return LOADER;
     }
     @Override
     public @Nonnull List<ModuleHook<?>> getDefaultHooks() {

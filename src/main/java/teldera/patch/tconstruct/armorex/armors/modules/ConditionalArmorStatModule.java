@@ -95,7 +95,7 @@ public record ConditionalArmorStatModule(StatField stat, Operation target, @Null
     @Override
     @Nonnull
     public RecordLoadable<ConditionalArmorStatModule> getLoader() {
-        return STANDARD;
+        return LOADER;
     }
 
     @Override

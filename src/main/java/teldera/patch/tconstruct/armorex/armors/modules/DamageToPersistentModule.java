@@ -140,7 +140,7 @@ public record DamageToPersistentModule(
         @Nonnull
         @Override
         public RecordLoadable<DamageToPersistentModule> getLoader() {
-                return STANDARD;
+                return LOADER;
         }
 
         @Nonnull

@@ -118,7 +118,7 @@ public record PersistentArmorStatModule(String key, IJsonPredicate<DamageSource>
 
     @Nonnull
     @Override
-    public RecordLoadable<PersistentArmorStatModule> getLoader() { return STANDARD; }
+    public RecordLoadable<PersistentArmorStatModule> getLoader() { return LOADER; }
 
     @Nonnull
     @Override

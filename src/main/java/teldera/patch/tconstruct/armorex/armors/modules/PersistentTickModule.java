@@ -83,7 +83,7 @@ public record PersistentTickModule(String key, int intervalTicks,
     @Nonnull
     @Override
     public RecordLoadable<PersistentTickModule> getLoader() {
-        return STANDARD;
+        return LOADER;
     }
 
     @Nonnull

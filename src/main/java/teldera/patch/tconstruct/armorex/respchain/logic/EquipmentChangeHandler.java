@@ -39,7 +39,10 @@ public class EquipmentChangeHandler {
             IToolStackView origTool = ctx.getOriginalTool();
             IToolStackView newTool = ctx.getReplacementTool();
             if (origTool != null && newTool != null) {
-                if (origTool.getModifiers().equals(newTool.getModifiers())) return;
+                if (origTool.getModifiers().equals(newTool.getModifiers())) {
+                    cache.refreshToolInSlot(newTool, slot);
+                    return;
+                }
             }
         }
 

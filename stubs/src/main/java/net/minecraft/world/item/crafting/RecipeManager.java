@@ -24,11 +24,6 @@ public class RecipeManager extends SimpleJsonResourceReloadListener {
 
     @Override
     protected void m_5787_(Map<ResourceLocation, JsonElement> map, ResourceManager manager, ProfilerFiller profiler) {
-        apply(map, manager, profiler);
-    }
-
-    /** The mod's RecipeManagerMixin injects here by this plain name (it targets "apply" with remap = false). */
-    protected void apply(Map<ResourceLocation, JsonElement> map, ResourceManager manager, ProfilerFiller profiler) {
         Map<ResourceLocation, JsonObject> loaded = new TreeMap<>(java.util.Comparator.comparing(ResourceLocation::toString));
         map.forEach((id, json) -> {
             if (!id.m_135815_().startsWith("_") && json.isJsonObject()) loaded.put(id, json.getAsJsonObject());

@@ -36,10 +36,6 @@ public class ToolDefinitionLoader extends SimpleJsonResourceReloadListener {
 
     @Override
     protected void m_5787_(Map<ResourceLocation, JsonElement> map, ResourceManager manager, ProfilerFiller profiler) {
-        apply(map, manager, profiler);
-    }
-
-    protected void apply(Map<ResourceLocation, JsonElement> map, ResourceManager manager, ProfilerFiller profiler) {
         definitions.forEach((id, definition) -> {
             JsonElement json = map.get(id);
             ToolDefinitionData data = ToolDefinitionData.EMPTY;

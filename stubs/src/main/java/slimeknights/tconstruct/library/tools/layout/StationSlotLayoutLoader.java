@@ -49,11 +49,6 @@ public class StationSlotLayoutLoader extends SimpleJsonResourceReloadListener {
 
     @Override
     protected void m_5787_(Map<ResourceLocation, JsonElement> map, ResourceManager manager, ProfilerFiller profiler) {
-        apply(map, manager, profiler);
-    }
-
-    /** The mod's StationSlotLayoutLoaderMixin injects here by this plain name (it targets "apply" with remap = false). */
-    protected void apply(Map<ResourceLocation, JsonElement> map, ResourceManager manager, ProfilerFiller profiler) {
         Map<ResourceLocation, StationSlotLayout> loaded = new HashMap<>();
         map.forEach((id, json) -> {
             try {
