@@ -179,6 +179,7 @@ public record MaterialStatsData(@Nullable MaterialStatsData.Melee melee, @Nullab
                                 Util.setIfAbsent(json, "protection", this.armor.protection);
                                 return;
                             }
+                            case MAILLE -> { }
                             default -> { return; }
                         }
                     }

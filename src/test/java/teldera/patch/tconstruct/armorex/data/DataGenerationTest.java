@@ -150,6 +150,12 @@ class DataGenerationTest {
         assertEquals("tconarmorex:cast_chestplate", casting.get("result").getAsString());
         assertEquals(List.of("tconarmorex:cast_chestplate_cast"), strings(json("data/tconarmorex/tags/items/casts/multi_use/cast_chestplate.json").get("values")));
         assertEquals("tconarmorex:cast_chestplate_cast", json("data/tconarmorex/recipes/smeltery/casts/gold/cast_chestplate.json").get("result").getAsString());
+        // (the armour patch pack): Tinkers' plate armour on the mod's plate layouts, Tinkers' plating at the mod's costs
+        String patch = "datapacks/tconstruct_armor_patch/data/tconarmorex/recipes/tools/";
+        assertEquals("tconarmorex:plate_small", json(patch + "armor/plate/plate_boots.json").get("slot_layout").getAsString());
+        assertEquals("tconarmorex:plate_large", json(patch + "armor/plate/plate_leggings.json").get("slot_layout").getAsString());
+        JsonObject plating = json(patch + "parts/casting/chestplate_plating_sand_cast.json");
+        assertEquals(List.of(3, "tconstruct:chestplate_plating"), List.of(plating.get("item_cost").getAsInt(), plating.get("result").getAsString()));
         assertEquals(Stream.of(ItemDefinition.values()).map(d -> id(d, ArmorItem.Type.HELMET)).toList(),
                 strings(json("data/tconstruct/tags/items/modifiable/armor/helmets.json").get("values")));
 

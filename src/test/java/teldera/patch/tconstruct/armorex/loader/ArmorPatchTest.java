@@ -19,6 +19,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ArmorItem;
 
 import teldera.patch.tconstruct.armorex.TestWorld;
+import teldera.patch.tconstruct.armorex.armors.stats.MailleMaterialStats;
 import teldera.patch.tconstruct.armorex.armors.stats.PlatingMaterialStats;
 
 import org.junit.jupiter.api.Test;
@@ -68,6 +69,10 @@ class ArmorPatchTest {
             assertEquals(generic.get("strength").getAsFloat(), stats.armorStrength());
             assertEquals(generic.get("toughness").getAsFloat(), stats.armorToughness());
         }
+        // the maille, filled from the default entry's multipliers (no strength given: 0)
+        JsonObject multiplier = generic.getAsJsonObject("multiplier");
+        assertEquals(new MailleMaterialStats(multiplier.get("durability").getAsFloat(), multiplier.get("armor").getAsFloat(), 0,
+                multiplier.get("toughness").getAsFloat()), REGISTRY.getMaterialStats(IRON, MailleMaterialStats.ID).orElseThrow());
         // TC's own stats of iron stay as TC's file gives them
         assertEquals(HeadMaterialStats.TYPE.deserialize(read(TC.resolve("stats/iron.json")).getAsJsonObject("stats").getAsJsonObject("tconstruct:head")),
                 REGISTRY.getMaterialStats(IRON, HeadMaterialStats.ID).orElseThrow());

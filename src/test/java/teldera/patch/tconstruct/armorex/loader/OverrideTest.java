@@ -19,11 +19,14 @@ import java.util.List;
 import java.util.Map;
 
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.packs.PackType;
+import net.minecraftforge.event.AddPackFindersEvent;
 import net.minecraftforge.fml.loading.Server;
 import net.minecraftforge.registries.ForgeRegistries;
 
 import teldera.patch.tconstruct.armorex.TCAE;
 import teldera.patch.tconstruct.armorex.TestWorld;
+import teldera.patch.tconstruct.armorex.data.DatapackEvents;
 
 import org.junit.jupiter.api.Test;
 
@@ -39,6 +42,7 @@ import slimeknights.tconstruct.library.tools.part.IToolPart;
 class OverrideTest {
     private static final Path TC = Path.of("stubs/src/main/resources/data/tconstruct");
     private static final Path MOD = Path.of("src/generated/resources/data/tconarmorex");
+    private static final Path PATCH = Path.of("src/generated/resources/datapacks/tconstruct_armor_patch/data/tconarmorex/recipes");
     private static final List<String> DEFINITIONS = List.of("plate_chestplate", "plate_leggings", "plate_shield",
             "travelers_helmet", "travelers_chestplate", "travelers_leggings", "travelers_boots");
 
@@ -90,7 +94,21 @@ class OverrideTest {
             assertFalse(recipes.containsKey(TConstruct.getResource(slot + "_swapping")));
         }
         String helmet = "tools/armor/plate/plate_helmet", casting = "tools/parts/casting/helmet_plating_gold_cast";
-        assertEquals(read(TC.resolve("recipes/" + helmet + ".json")), recipes.get(TConstruct.getResource(helmet)));
+        // the armour patch pack, found while patched: its plate and plating recipes in place of TC's, TC's own when not
+        List<String> patched = List.of(helmet, "tools/armor/plate/plate_chestplate", "tools/parts/casting/chestplate_plating_sand_cast");
+        assertTrue(packs().contains("tconarmorex/tconstruct_armor_patch"));
+        for (String path : patched) {
+            assertEquals(read(PATCH.resolve(path + ".json")), recipes.get(TConstruct.getResource(path)), path);
+            assertFalse(recipes.containsKey(TCAE.get(path)));
+        }
+        try {
+            CataclysmStandIn.config("tconstruct_armor_patch = false\n");
+            assertFalse(packs().contains("tconarmorex/tconstruct_armor_patch"));
+            for (String path : patched)
+                assertEquals(read(TC.resolve("recipes/" + path + ".json")), Server.recipeManager().recipes().get(TConstruct.getResource(path)), path);
+        } finally {
+            CataclysmStandIn.config(null);
+        }
         // recipes of the mod under TC's plate paths take the place of TC's, and leave their own id
         String ours = "{\"type\": \"tconstruct:tool_building\", \"result\": \"tconarmorex:knights_helmet\"}";
         try {
@@ -102,7 +120,14 @@ class OverrideTest {
         } finally {
             CataclysmStandIn.serve(null);
         }
-        assertEquals(read(TC.resolve("recipes/" + helmet + ".json")), Server.recipeManager().recipes().get(TConstruct.getResource(helmet)));
+        assertEquals(read(PATCH.resolve(helmet + ".json")), Server.recipeManager().recipes().get(TConstruct.getResource(helmet)));
+    }
+
+    /** The ids of the packs the mod adds when packs are found. */
+    private static List<String> packs() {
+        List<String> ids = new ArrayList<>();
+        DatapackEvents.addPackFinders(new AddPackFindersEvent(PackType.SERVER_DATA, source -> source.loadPacks(pack -> ids.add(pack.id()))));
+        return ids;
     }
 
     /** The material stat types a definition file gives: its part_stats parts' stat types, or its material_stats. */

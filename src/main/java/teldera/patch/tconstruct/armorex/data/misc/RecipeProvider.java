@@ -44,6 +44,11 @@ public class RecipeProvider implements DataProvider {
 
     private static final String REINFORCEMENT_CASTING = "data/tconarmorex/recipes/smeltery/casting/reinforcement/";
 
+    /** the built-in pack that DatapackEvents adds while the Tinkers' armour patch is on */
+    private static final String ARMOR_PATCH_PACK = "datapacks/tconstruct_armor_patch/";
+
+    private String pack = "";
+
     private final PackOutput output;
 
     public RecipeProvider(PackOutput output) {
@@ -58,6 +63,7 @@ public class RecipeProvider implements DataProvider {
         toolBuilding$armor(cache);
         toolBuilding$unique(cache);
         reinforcements(cache);
+        armorPatch(cache);
         return CompletableFuture.completedFuture(null);
     }
 
@@ -135,6 +141,27 @@ public class RecipeProvider implements DataProvider {
         writeReinforcementCasting(cache, "manyullyn_reinforcement", "forge:molten_manyullyn", 102);
         writeReinforcementCasting(cache, "queens_slime_reinforcement", "tconstruct:molten_queens_slime", 88);
         writeReinforcementCasting(cache, "netherite_reinforcement", "forge:molten_netherite", 121);
+    }
+
+    // Tinkers' plating casts and plate armour, put over Tinkers' own recipes by RecipeManagerMixin
+    private void armorPatch(CachedOutput cache) {
+        pack = ARMOR_PATCH_PACK;
+        List<Map.Entry<String, Integer>> platings = List.of(
+                Map.entry("helmet_plating", 2), Map.entry("chestplate_plating", 3),
+                Map.entry("leggings_plating", 3), Map.entry("boots_plating", 2)
+        );
+
+        for (Map.Entry<String, Integer> entry : platings) {
+            writePartGoldCast(cache, entry.getKey(), entry.getValue(), "tconstruct");
+            writePartSandCast(cache, entry.getKey(), entry.getValue(), "tconstruct");
+            writePartBuilder(cache, entry.getKey(), entry.getValue(), "tconstruct");
+        }
+
+        for (ArmorItem.Type type : ArmorItem.Type.values()) {
+            String layout = (type == ArmorItem.Type.HELMET || type == ArmorItem.Type.BOOTS) ? "plate_small" : "plate_large";
+            writeToolBuilding(cache, "plate", "plate_" + type.name().toLowerCase(), "tconstruct", layout);
+        }
+        pack = "";
     }
 
     private String itemId(String part) {
@@ -286,7 +313,7 @@ public class RecipeProvider implements DataProvider {
 
     private void writeJson(CachedOutput cache, String path, JsonObject json) {
         try {
-            Path outputPath = this.output.m_245114_().resolve(path);
+            Path outputPath = this.output.m_245114_().resolve(pack + path);
             Files.createDirectories(outputPath.getParent());
             byte[] bytes = GSON.toJson(json).getBytes(StandardCharsets.UTF_8);
             cache.m_213871_(outputPath, bytes, Hashing.sha1().hashBytes(bytes));
