@@ -46,13 +46,17 @@ import slimeknights.tconstruct.library.tools.stat.ToolStats;
 class ModifierLoadingTest {
     private static final Path MODIFIERS = Path.of("src/generated/resources/data/tconarmorex/tinkering/modifiers");
 
+    /** The generated modifier files. */
+    private static List<Path> files() throws IOException {
+        try (Stream<Path> list = Files.list(MODIFIERS)) {
+            return list.sorted().toList();
+        }
+    }
+
     @Test
     void theModsModifiersLoadWithTheirModulesAndCapacityBars() throws IOException {
         TestWorld.level();
-        List<Path> files;
-        try (Stream<Path> list = Files.list(MODIFIERS)) {
-            files = list.sorted().toList();
-        }
+        List<Path> files = files();
         assertEquals(files.size(), ModifierManager.INSTANCE.getAllValues().stream().filter(m -> m.getId().m_135827_().equals(TCAE.MODID)).count());
         List<ModifierId> bars = new ArrayList<>();
         for (Path file : files) {
@@ -86,10 +90,7 @@ class ModifierLoadingTest {
     @Test
     void everyModuleIsWrittenAndReadBackAsTheModifierSyncDoes() throws IOException {
         TestWorld.level();
-        List<Path> files;
-        try (Stream<Path> list = Files.list(MODIFIERS)) {
-            files = list.sorted().toList();
-        }
+        List<Path> files = files();
         assertEquals(19, files.size());
         for (Path file : files) {
             for (JsonElement json : JsonParser.parseString(Files.readString(file)).getAsJsonObject().getAsJsonArray("modules")) {
