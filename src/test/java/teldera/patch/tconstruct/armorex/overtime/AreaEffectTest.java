@@ -65,12 +65,13 @@ class AreaEffectTest {
         assertNull(pet.m_21124_(triggered));
 
         // back in range, the pieces swapped straight for identical broken ones and back: each swap takes effect
+        // from the tick after it (on its own tick the scan may still run before the change is seen, as in the game)
         pet.m_6034_(player.m_20185_() + 3, player.m_20186_(), player.m_20189_());
         ItemStack brokenBoots = boots.m_41777_(), brokenHelmet = helmet.m_41777_();
         ToolStack.from(brokenBoots).setDamage(Integer.MAX_VALUE);
         ToolStack.from(brokenHelmet).setDamage(Integer.MAX_VALUE);
         Overtime.wear(player, brokenBoots, brokenHelmet);
-        TestWorld.tick(20);
+        TestWorld.tick((int) full + 20);
         assertNull(pet.m_21124_(triggered));
         Overtime.wear(player, boots, helmet);
         TestWorld.tick(20);
