@@ -47,8 +47,6 @@ public class RecipeProvider implements DataProvider {
     /** the built-in pack that DatapackEvents adds while the Tinkers' armour patch is on */
     private static final String ARMOR_PATCH_PACK = "datapacks/tconstruct_armor_patch/";
 
-    private String pack = "";
-
     private final PackOutput output;
 
     public RecipeProvider(PackOutput output) {
@@ -145,7 +143,6 @@ public class RecipeProvider implements DataProvider {
 
     // Tinkers' plating casts and plate armour, put over Tinkers' own recipes by RecipeManagerMixin
     private void armorPatch(CachedOutput cache) {
-        pack = ARMOR_PATCH_PACK;
         List<Map.Entry<String, Integer>> platings = List.of(
                 Map.entry("helmet_plating", 2), Map.entry("chestplate_plating", 3),
                 Map.entry("leggings_plating", 3), Map.entry("boots_plating", 2)
@@ -161,7 +158,11 @@ public class RecipeProvider implements DataProvider {
             String layout = (type == ArmorItem.Type.HELMET || type == ArmorItem.Type.BOOTS) ? "plate_small" : "plate_large";
             writeToolBuilding(cache, "plate", "plate_" + type.name().toLowerCase(), "tconstruct", layout);
         }
-        pack = "";
+    }
+
+    // recipes of Tinkers' own items belong to the armour patch pack
+    private static String pack(String modid) {
+        return "tconstruct".equals(modid) ? ARMOR_PATCH_PACK : "";
     }
 
     private String itemId(String part) {
@@ -243,7 +244,7 @@ public class RecipeProvider implements DataProvider {
                 .add("result", modid + ":" + part)
                 .end()
                 .get();
-        writeJson(cache, CASTING_BASE + part + "_gold_cast.json", root);
+        writeJson(cache, pack(modid) + CASTING_BASE + part + "_gold_cast.json", root);
     }
 
     private void writePartSandCast(CachedOutput cache, String part, int cost, String modid) {
@@ -257,7 +258,7 @@ public class RecipeProvider implements DataProvider {
                 .add("result", modid + ":" + part)
                 .end()
                 .get();
-        writeJson(cache, CASTING_BASE + part + "_sand_cast.json", root);
+        writeJson(cache, pack(modid) + CASTING_BASE + part + "_sand_cast.json", root);
     }
 
     private void writePartBuilder(CachedOutput cache, String part, int cost, String modid) {
@@ -278,7 +279,7 @@ public class RecipeProvider implements DataProvider {
                 .end()
                 .end()
                 .get();
-        writeJson(cache, PART_BUILDER + part + ".json", root);
+        writeJson(cache, pack(modid) + PART_BUILDER + part + ".json", root);
     }
 
     private void writeToolBuilding(CachedOutput cache, String setDir, String name, String modid, String layout) {
@@ -290,7 +291,7 @@ public class RecipeProvider implements DataProvider {
                 .end()
                 .get();
 
-        writeJson(cache, TOOL_BUILDING + setDir + "/" + name + ".json", root);
+        writeJson(cache, pack(modid) + TOOL_BUILDING + setDir + "/" + name + ".json", root);
     }
 
     private void writeReinforcementCasting(CachedOutput cache, String name, String fluidTag, int coolingTime) {
@@ -313,7 +314,7 @@ public class RecipeProvider implements DataProvider {
 
     private void writeJson(CachedOutput cache, String path, JsonObject json) {
         try {
-            Path outputPath = this.output.m_245114_().resolve(pack + path);
+            Path outputPath = this.output.m_245114_().resolve(path);
             Files.createDirectories(outputPath.getParent());
             byte[] bytes = GSON.toJson(json).getBytes(StandardCharsets.UTF_8);
             cache.m_213871_(outputPath, bytes, Hashing.sha1().hashBytes(bytes));
