@@ -81,9 +81,9 @@ public class ModuleUtil {
 
 			if (bendDir.f_82480_ < 0.0) {
 				bendDir = new Vec3(
-						bendDir.f_82479_,
-						bendDir.f_82480_,
-						bendDir.f_82481_
+						-bendDir.f_82479_,
+						-bendDir.f_82480_,
+						-bendDir.f_82481_
 				);
 			}
 

@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.UUID;
 
 import net.minecraft.advancements.Advancement;
+import net.minecraft.network.chat.Component;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.damagesource.DamageSource;
@@ -30,11 +31,13 @@ import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.ArmorItem;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.TooltipFlag;
 import net.minecraftforge.fml.config.ModConfig;
 import net.minecraftforge.fml.loading.Server;
 
 import teldera.patch.tconstruct.armorex.TCAE;
 import teldera.patch.tconstruct.armorex.TestWorld;
+import teldera.patch.tconstruct.armorex.Util;
 import teldera.patch.tconstruct.armorex.armors.ItemDefinition;
 import teldera.patch.tconstruct.armorex.armors.StatCapacityBarManager;
 import teldera.patch.tconstruct.armorex.armors.modules.ArmorAbsorptionCapModule;
@@ -61,8 +64,11 @@ import teldera.patch.tconstruct.armorex.util.FormulaUtil;
 import teldera.patch.tconstruct.armorex.util.StatField;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import slimeknights.tconstruct.library.modifiers.ModifierEntry;
+import slimeknights.tconstruct.library.modifiers.ModifierId;
+import slimeknights.tconstruct.library.modifiers.ModifierManager;
 import slimeknights.tconstruct.library.modifiers.hook.special.CapacityBarHook;
 import slimeknights.tconstruct.library.modifiers.util.DynamicModifier;
 import slimeknights.tconstruct.library.module.ModuleHook;
@@ -210,6 +216,11 @@ class CombatModifiersTest {
         // with armour below the default cap, the cap changes nothing
         for (LivingEntity p : List.of(player, plain)) p.m_21051_(Attributes.f_22284_).m_22100_(0);
         assertEquals(hit(plain, SOURCES.m_269333_(zombie), 6), hit(player, SOURCES.m_269333_(zombie), 6), EPS);
+
+        // the tooltip shows what the formula adds to the cap, named as the cap
+        String bonus = Util.PRECISE_EXTRA_PERCENT_FORMAT.format((float) module.common().applier().get().accept(0, 2));
+        List<String> lines = player.m_6844_(EquipmentSlot.CHEST).m_41651_(player, TooltipFlag.NORMAL).stream().map(Component::getString).toList();
+        assertTrue(lines.stream().anyMatch(l -> l.startsWith(bonus + " ") && l.endsWith("module.stat.tconarmorex.armor_absorption_cap")), lines::toString);
     }
 
     static CompoundTag storedTag(LivingEntity entity, String key) {
@@ -260,6 +271,50 @@ class CombatModifiersTest {
         float blocked = 10 - hit(eater, SOURCES.m_269333_(zombie), 10);
         double loop = voracity.accumulator().loop().formula().get().accept(0, 1, 10, blocked);
         assertEquals(voracity.accumulator().formula().get().accept(0, loop, 1, 10, blocked), kept(eater, voracity.key()), EPS);
+    }
+
+    /**
+     * A modpack's modules on a hit: a common persistent_armor_stat whose applier reads a named parameter (the raw hit),
+     * and a damage_to_persistent without parameters whose carriage hurts the holder by its formula.
+     */
+    @Test
+    void modpackPersistentModulesReadTheirParametersAndCarryTheHit(@TempDir Path pack) throws IOException {
+        Path modifiers = Files.createDirectories(pack.resolve("data/modpack/tinkering/modifiers"));
+        Files.writeString(modifiers.resolve("raw_share.json"), """
+                {"modules": [
+                  {"type": "tconarmorex:parameter_provider", "name": "base", "providers": [{"type": "tconarmorex:damage", "expected": ["raw"]}]},
+                  {"type": "tconarmorex:persistent_armor_stat", "key": "modpack:raw_share", "stat": "reduction", "target": "add",
+                   "parameter": ["base"], "common": {"applier": "tconarmorex:plating/stat_bonus"}}
+                ]}""");
+        Files.writeString(modifiers.resolve("backlash.json"), """
+                {"modules": [
+                  {"type": "tconarmorex:carrier", "name": "backlash", "carriages": [{"type": "tconarmorex:hurt_holder", "formula": "tconarmorex:crystal_solidity/cap_formula"}]},
+                  {"type": "tconarmorex:damage_to_persistent", "key": "modpack:backlash", "carrier": ["backlash"],
+                   "accumulator": {"formula": "tconarmorex:default/generic/remain_unchanged"}}
+                ]}""");
+        TestWorld.reload(ModifierManager.INSTANCE, pack);
+        try {
+            ItemStack share = piece(CHESTPLATE), backlash = piece(CHESTPLATE);
+            ToolStack.from(share).addModifier(new ModifierId("modpack", "raw_share"), 1);
+            ToolStack.from(backlash).addModifier(new ModifierId("modpack", "backlash"), 1);
+            ServerPlayer player = wearing(share), hurt = wearing(backlash), plain = wearing(piece(CHESTPLATE));
+            LivingEntity zombie = TestWorld.zombie(player);
+
+            // plating's bar formula over [stat, stored, level, raw] is a tenth of the raw hit at level 1
+            PersistentArmorStatModule stat = (PersistentArmorStatModule) ModifierManager.getValue(new ModifierId("modpack", "raw_share")).getHook(Hooks.ARMOR_STAT);
+            float bonus = (float) stat.common().applier().get().accept(value(player, PRE), 0, 1, 10);
+            assertTrue(bonus > 0);
+            UUID id = add(plain, PRE, bonus, AttributeModifier.Operation.ADDITION);
+            assertEquals(hit(plain, SOURCES.m_269333_(zombie), 10), hit(player, SOURCES.m_269333_(zombie), 10), EPS);
+            plain.m_21051_(PRE).m_22120_(id);
+
+            // the carriage's amount over [value, level] hurts the holder, beyond the hit it takes within the same invulnerability
+            float backlashed = (float) ModifierManager.getValue(new ModifierId("modpack", "backlash")).getHook(Hooks.CARRIER).getCarriages("backlash").get(0).amount(new double[]{0, 1});
+            assertTrue(backlashed > 2);
+            assertEquals(hit(plain, SOURCES.m_269333_(zombie), 2) + backlashed - 2, hit(hurt, SOURCES.m_269333_(zombie), 2), EPS);
+        } finally {
+            Server.reload();
+        }
     }
 
     /** recurrence: what is kept decays by its formula once per interval while worn, and expires once no longer refreshed. */

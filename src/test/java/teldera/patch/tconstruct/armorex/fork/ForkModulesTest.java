@@ -308,6 +308,15 @@ class ForkModulesTest {
         assertStored(formula("tconarmorex:insatiability/stack", 0, 2), expiry, stored(bow, key));
         TestWorld.tick(expiry - now());
         assertEquals(0, valueNow(bow, key));
+
+        // drawn from the off hand, the main hand empty: the hit is stored on the bow that shot
+        player.m_8061_(EquipmentSlot.MAINHAND, ItemStack.f_41583_);
+        player.m_8061_(EquipmentSlot.OFFHAND, bow);
+        player.m_6672_(InteractionHand.OFF_HAND);
+        TestWorld.tick(20);
+        player.m_5810_();
+        TestWorld.tick(1);
+        assertEquals(formula("tconarmorex:insatiability/stack", 0, 2), valueNow(bow, key), 1e-6);
     }
 
     @Test

@@ -155,6 +155,11 @@ public class LivingEntity extends Entity {
         return m_6844_(EquipmentSlot.MAINHAND);
     }
 
+    /** getOffhandItem */
+    public ItemStack m_21206_() {
+        return m_6844_(EquipmentSlot.OFFHAND);
+    }
+
     /** getItemInHand */
     public ItemStack m_21120_(InteractionHand hand) {
         return m_6844_(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND);

@@ -30,8 +30,9 @@ public interface EntityRiderHook {
             AccumulatorManager mgr = new AccumulatorManager();
             mgr.collect(modules);
 
+            Set<Object> ran = new HashSet<>();
             for (EntityRiderHook module : modules) {
-                if (module instanceof IAccumulatable<?> acc) {
+                if (module instanceof IAccumulatable<?> acc && ran.add(acc.getClass())) {
                     var accObj = mgr.get(acc.getClass());
                     if (accObj instanceof EntityRiderHook accRider) {
                         accRider.onHurtWithRiderOn(tools, modifiers, mount, rider, world, source, dmg, factor);

@@ -31,8 +31,9 @@ public interface TamedEntityOwnerHook {
             AccumulatorManager mgr = new AccumulatorManager();
             mgr.collect(modules);
 
+            Set<Object> ran = new HashSet<>();
             for (TamedEntityOwnerHook module : modules) {
-                if (module instanceof IAccumulatable<?> acc) {
+                if (module instanceof IAccumulatable<?> acc && ran.add(acc.getClass())) {
                     var accObj = mgr.get(acc.getClass());
                     if (accObj instanceof TamedEntityOwnerHook accOwner) {
                         accOwner.onHurtWithOwnerAround(tools, modifiers, tameable, owner, distance, world, source, dmg, factor);

@@ -224,7 +224,8 @@ public record ArmorAbsorptionCapModule(@Nullable ArmorAbsorptionCapModule.Config
             if (bonus != 0) {
                 tooltip.add(mdf.applyStyle(Component.m_237110_("%s %s%s", 
                     Util.PRECISE_EXTRA_PERCENT_FORMAT.format(bonus),
-                    ComponentCache.MODIFIER.get(mdf).source())));
+                    ComponentCache.MODIFIER.get(mdf).source(),
+                    CAP_TRANSLATION)));
             }
         }
         if (accumulator != null) {

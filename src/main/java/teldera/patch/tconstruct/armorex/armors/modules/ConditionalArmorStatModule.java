@@ -205,18 +205,18 @@ public record ConditionalArmorStatModule(StatField stat, Operation target, @Null
                         fmt.format(value), comps.source(), stat.key
                 )));
             }
-            if (accumulator != null && accumulator.loop != null) {
-                LevelValue alv = accumulator.loop.value();
-                Formula accTpFormula = accumulator.loop.tooltip() != null ? accumulator.loop.tooltip() : accumulator.loop.applier();
-                parameter[0] = 0;
-                parameter[1] = alv.base();
-                parameter[2] = alv.perLevel();
-                value = FormulaUtil.accept(accTpFormula.get(), 0F, parameter);
-                if (value != 0) {
-                    tooltip.add(mdf.applyStyle(Component.m_237110_("%s%s %s%s",
-                            comps.condition(), target.getFormat(stat).format(value), comps.source(), stat.key
-                    )));
-                }
+        }
+        if (accumulator != null && accumulator.loop != null) {
+            LevelValue alv = accumulator.loop.value();
+            Formula accTpFormula = accumulator.loop.tooltip() != null ? accumulator.loop.tooltip() : accumulator.loop.applier();
+            parameter[0] = 0;
+            parameter[1] = alv.base();
+            parameter[2] = alv.perLevel();
+            float value = FormulaUtil.accept(accTpFormula.get(), 0F, parameter);
+            if (value != 0) {
+                tooltip.add(mdf.applyStyle(Component.m_237110_("%s%s %s%s",
+                        comps.condition(), fmt.format(value), comps.source(), stat.key
+                )));
             }
         }
     }

@@ -244,6 +244,7 @@ public record DamageToPersistentModule(
                         acc.extraLen = p.fieldCount(acc.extraLen);
                 acc.parameter = new double[2 + acc.extraLen];
                 acc.aParameter = new double[3 + acc.extraLen];
+                acc.ctx = ctx;
                 if (accumulator != null) {
                         acc.entity = entity;
                         acc.formula = accumulator.formula;
@@ -253,7 +254,6 @@ public record DamageToPersistentModule(
                 if (acc.extraLen == 0)
                         return;
                 acc.extra = new Parameter(acc.extraLen);
-                acc.ctx = ctx;
         }
 
         private static class Dmg2PStack extends AbstractAccumulatorManager.AbstractAccumulatorStack<Accumulator> {

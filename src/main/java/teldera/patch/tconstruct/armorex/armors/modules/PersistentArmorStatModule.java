@@ -271,6 +271,7 @@ public record PersistentArmorStatModule(String key, IJsonPredicate<DamageSource>
                 p.pushTo(acc.extra, tool, modifier, ctx, false);
             }
             acc.extra.tryCopy(acc.parameter, 2);
+            acc.extra.tryCopy(acc.aParameter, 3);
         }
 
         if (common != null) {

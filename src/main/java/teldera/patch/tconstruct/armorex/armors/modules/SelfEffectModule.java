@@ -214,7 +214,7 @@ public record SelfEffectModule(String effectId, IntOrFormula duration, IntOrForm
         acc.totalLevel += level;
         if (acc.extraLen > 0) { // 效果级 extra：每次累积
             acc.extra.reset();
-            for (ParameterProvider p : acc.providers) p.pushTo(acc.extra, tool, modifier, acc.ctx, false);
+            for (ParameterProvider p : acc.providers) p.pushTo(acc.extra, tool, modifier, ctx, false);
         }
 
         if (loop != null) {

@@ -38,6 +38,7 @@ import slimeknights.tconstruct.library.modifiers.modules.util.ModifierCondition;
 import slimeknights.tconstruct.library.module.HookProvider;
 import slimeknights.tconstruct.library.module.ModuleHook;
 import slimeknights.tconstruct.library.tools.capability.PersistentDataCapability;
+import slimeknights.tconstruct.library.tools.helper.ModifierUtil;
 import slimeknights.tconstruct.library.tools.nbt.IToolStackView;
 import slimeknights.tconstruct.library.tools.nbt.ModDataNBT;
 import slimeknights.tconstruct.library.tools.nbt.ModifierNBT;
@@ -86,11 +87,13 @@ public record ProjectileHitToPersistentModule(
 
         ItemStack stack = attacker.m_21205_();
 
+        if (ModifierUtil.getModifierLevel(stack, modifier.getId()) <= 0) {stack = attacker.m_21206_();} // the launcher may be in the off hand
+
         if (stack.m_41619_()) {return false;}
 
         ToolStack tool = ToolStack.from(stack);
 
-        if (tool.isBroken()) {return false;}
+        if (tool.isBroken() || tool.getModifierLevel(modifier.getId()) <= 0) {return false;}
 
         if (!this.condition.matches(tool, modifier)) {return false;}
 
