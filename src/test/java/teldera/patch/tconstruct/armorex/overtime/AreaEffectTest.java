@@ -6,6 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static teldera.patch.tconstruct.armorex.overtime.Overtime.f;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
@@ -13,6 +17,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.TamableAnimal;
 import net.minecraft.world.item.ArmorItem;
 import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.fml.loading.Server;
 import net.minecraftforge.registries.ForgeRegistries;
 
 import teldera.patch.tconstruct.armorex.TCAE;
@@ -21,7 +26,10 @@ import teldera.patch.tconstruct.armorex.TestWorld;
 import teldera.patch.tconstruct.armorex.armors.ItemDefinition;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
+import slimeknights.tconstruct.library.modifiers.ModifierId;
+import slimeknights.tconstruct.library.modifiers.ModifierManager;
 import slimeknights.tconstruct.library.tools.nbt.ToolStack;
 
 /** TickHandler → AreaEffectModule: totem gives tconarmorex:triggered to its wearer's own tamed pets in range. */
@@ -76,5 +84,34 @@ class AreaEffectTest {
         Overtime.wear(player, boots, helmet);
         TestWorld.tick(20);
         assertNotNull(pet.m_21124_(triggered));
+    }
+
+    /** A modpack's area effect with carriages: each application hurts the wearer and wears each piece by its level. */
+    @Test
+    void carriagesActOnTheWearerAndEachPiece(@TempDir Path pack) throws IOException {
+        Path file = Files.createDirectories(pack.resolve("data/modpack/tinkering/modifiers")).resolve("costly_totem.json");
+        Files.writeString(file, """
+                {"modules": [
+                  {"type": "tconarmorex:carrier", "name": "cost", "carriages": [
+                    {"type": "tconarmorex:hurt_holder", "formula": "tconarmorex:default/formula_slot/formula"},
+                    {"type": "tconarmorex:damage_tool", "formula": "tconarmorex:default/formula_slot/formula"}]},
+                  {"type": "tconarmorex:area_effect", "effect": "tconarmorex:triggered", "duration": 40, "amplifier": 0,
+                   "interval_ticks": 1, "is_tamed": true, "carrier": ["cost"]}
+                ]}""");
+        TestWorld.reload(ModifierManager.INSTANCE, pack);
+        try {
+            ServerPlayer player = TestWorld.player();
+            wolf(player, 3, player);
+            ItemStack boots = TestWorld.armor(ItemDefinition.KNIGHTS, ArmorItem.Type.BOOTS), helmet = TestWorld.armor(ItemDefinition.KNIGHTS, ArmorItem.Type.HELMET);
+            ToolStack.from(boots).addModifier(new ModifierId("modpack", "costly_totem"), 1);
+            ToolStack.from(helmet).addModifier(new ModifierId("modpack", "costly_totem"), 2);
+            Overtime.wear(player, boots, helmet);
+            // the amount is the piece's level: the wearer takes the larger one (the same invulnerability), each piece its own
+            assertEquals(20 - 2, player.m_21223_(), 1e-4);
+            assertEquals(1, ToolStack.from(boots).getDamage());
+            assertEquals(2, ToolStack.from(helmet).getDamage());
+        } finally {
+            Server.reload();
+        }
     }
 }

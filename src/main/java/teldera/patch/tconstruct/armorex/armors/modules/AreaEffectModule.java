@@ -404,6 +404,18 @@ public record AreaEffectModule(
 
         Accumulator acc = MANAGER.current(this);
         if (!acc.init || !acc.canApply) return;
+        IContext ctx = new IContext() {
+            @Override
+            public LivingEntity holder() {
+                return self;
+            }
+
+            @Nullable
+            @Override
+            public net.minecraft.world.item.ItemStack stack() {
+                return stack;
+            }
+        };
 
         float level = modifier.getEffectiveLevel();
         acc.totalLevel += level;
@@ -411,7 +423,7 @@ public record AreaEffectModule(
         if (acc.extraLen > 0) {
             acc.extra.reset();
             for (ParameterProvider p : acc.providers)
-                p.pushTo(acc.extra, tool, modifier, acc.ctx, false);
+                p.pushTo(acc.extra, tool, modifier, ctx, false);
         }
 
         if (loop != null) {
@@ -433,7 +445,7 @@ public record AreaEffectModule(
                 acc.extra.tryCopy(acc.cParameter, 2);
 
             for (Carriage c : acc.carriages)
-                c.loop(tool, modifier, acc.ctx, acc.cParameter, handler);
+                c.loop(tool, modifier, ctx, acc.cParameter, handler);
         }
     }
 }
