@@ -71,7 +71,7 @@ public record MaterialStatsData(@Nullable MaterialStatsData.Melee melee, @Nullab
     }
 
     private MaterialStatsData.StatsBuilder getStatsBuilder() {
-        MaterialStatsData.ArmorExtra ae = getArmorExtra();
+        MaterialStatsData.ArmorExtra ae = this.armor == null ? null : getArmorExtra();
         return (id) -> {
             try {
                 if (ae != null) {
@@ -96,7 +96,7 @@ public record MaterialStatsData(@Nullable MaterialStatsData.Melee melee, @Nullab
                         case MASSIVE_CAST -> {
                             return new MassiveCastMaterialStats(MassiveCastMaterialStats.TYPES.get(slot), ae.durability[slot],
                                     ae.armor[slot], armor.strength, armor.toughness,
-                                    armor.reduction, armor.protection, armor.knockbackResistance);
+                                    ae.bigReduction, ae.bigProtection, armor.knockbackResistance);
                         }
                         case NULL -> {
                             switch (id) {
@@ -124,7 +124,7 @@ public record MaterialStatsData(@Nullable MaterialStatsData.Melee melee, @Nullab
                     default -> null;
                 };
             } catch (Exception e) {
-                return null;
+                throw new BuilderException(this.getClass() + " lacks the data " + id + " requires: " + e);
             }
         };
     }
@@ -156,8 +156,8 @@ public record MaterialStatsData(@Nullable MaterialStatsData.Melee melee, @Nullab
                     case MASSIVE_CAST -> {
                         Util.setIfAbsent(json, "toughness", this.armor.toughness);
                         Util.setIfAbsent(json, "armor_strength", this.armor.strength);
-                        Util.setIfAbsent(json, "reduction", this.armor.reduction);
-                        Util.setIfAbsent(json, "protection", this.armor.protection);
+                        Util.setIfAbsent(json, "reduction", ae.bigReduction);
+                        Util.setIfAbsent(json, "protection", ae.bigProtection);
                         Util.setIfAbsent(json, "knockback_resistance", this.armor.knockbackResistance);
                     }
                     case NULL -> {
@@ -248,7 +248,7 @@ public record MaterialStatsData(@Nullable MaterialStatsData.Melee melee, @Nullab
         for (MaterialStatsID id : this.stats) {
             if (id.group != MaterialStatsID.Group.PLATING) continue;
             String tcKey = "tconstruct:"+id.id.m_135815_();
-            if (stats.has(tcKey)) continue;
+            if (stats.has(tcKey) || !stats.has(id.id.toString())) continue;
             stats.add(tcKey, stats.get(id.id.toString()).deepCopy());
         }
         result.add("stats", stats);

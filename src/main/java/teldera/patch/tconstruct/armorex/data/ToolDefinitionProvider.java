@@ -777,7 +777,7 @@ public class ToolDefinitionProvider implements DataProvider {
 						partEntry(plating, 0.5),
 						partEntry(plating, 0.5),
 						partEntry(tcs("maille"), 1)),
-				defaultMaterials(randomTier(2, 1), randomTier(2, 1)),
+				defaultMaterials(randomTier(2, 1), randomTier(2, 1), randomTier(2, 1)),
 				buildMultiplyStats(cfg, type),
 				modifierSlots(cfg.defenseSlots, cfg.upgradesSlots, cfg.abilitiesSlots),
 				statTypesName(our(PLATING_SUFFIX + piece)));

@@ -25,6 +25,8 @@ import java.util.TreeSet;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
+import net.minecraft.data.CachedOutput;
+import net.minecraft.data.PackOutput;
 import net.minecraft.world.item.ArmorItem;
 import net.minecraftforge.fml.loading.Launcher;
 import net.minecraftforge.registries.ForgeRegistries;
@@ -70,7 +72,7 @@ class DataGenerationTest {
     }
 
     @Test
-    void runDataWritesEveryProvidersFiles() throws Exception {
+    void runDataWritesEveryProvidersFiles(@TempDir Path defs) throws Exception {
         Launcher.runData(out);
         String tinkering = "data/tconarmorex/tinkering/";
 
@@ -117,6 +119,14 @@ class DataGenerationTest {
         assertEquals(cursium.armor().unique().chestplate(), chest.get("armor").getAsFloat());
         assertEquals(cursium.armor().toughness(), chest.get("toughness").getAsFloat());
         assertEquals(chest, stats.getAsJsonObject("tconstruct:plating_chestplate"));
+        JsonObject massive = stats.getAsJsonObject("tconarmorex:massive_cast_chestplate");
+        assertEquals(cursium.armor().reduction() * cursium.factor().bigReduction(), massive.get("reduction").getAsFloat());
+        assertEquals(cursium.armor().protection() * cursium.factor().bigProtection(), massive.get("protection").getAsFloat());
+        // (toJson) a material of melee stats only, and one of armour without per-piece values: what they have, no plating
+        assertTrue(MaterialStatsData.builder().stats(List.of(MaterialStatsID.HEAD)).melee().build(100, 2f, 3f, null).build()
+                .toJson().getAsJsonObject("stats").has("tconstruct:head"));
+        assertEquals(Set.of(MaterialStatsID.MAILLE.id.toString()), MaterialStatsData.builder().stats(MaterialStatsID.METAL_ARMOR)
+                .armor().multiplier(0.1f, 0.1f, null, null).buildSoftOnly().build().toJson().getAsJsonObject("stats").keySet());
 
         // armorpatch/MaterialStatsProvider: tconarmorex:default in the form MaterialStatsData.LOADER reads, empty stat entries
         JsonObject iron = json(tinkering + "materials/stats/armorpatch/tconstruct/iron.json").getAsJsonObject("stats");
@@ -184,6 +194,12 @@ class DataGenerationTest {
         assertEquals(1.75f, multipliers.get(0).get("tconstruct:durability").getAsFloat());
         assertEquals(0.8f, multipliers.get(1).get("tconstruct:attack_damage").getAsFloat());
         assertFalse(Files.readString(out.resolve(tinkering + "tool_definitions/knights_helmet.json")).contains("tconstruct:attack_damage"));
+        // (data/ToolDefinitionProvider): a default material for each of the plate's parts
+        new ToolDefinitionProvider(new PackOutput(defs)).m_213708_(CachedOutput.DISK);
+        Map<String, JsonObject> plate = new java.util.HashMap<>();
+        JsonParser.parseString(Files.readString(defs.resolve(tinkering + "tool_definitions/plate_chestplate.json"))).getAsJsonObject()
+                .getAsJsonArray("modules").forEach(m -> plate.put(m.getAsJsonObject().get("type").getAsString(), m.getAsJsonObject()));
+        assertEquals(plate.get("tconstruct:part_stats").getAsJsonArray("parts").size(), plate.get("tconstruct:default_materials").getAsJsonArray("materials").size());
 
         // ModifierRecipeProvider
         assertEquals("tconarmorex:melee_defense", json("data/tconarmorex/recipes/tools/modifiers/defense/melee_defense.json").get("result").getAsString());

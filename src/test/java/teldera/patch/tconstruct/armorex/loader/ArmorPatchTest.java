@@ -20,7 +20,9 @@ import net.minecraft.world.item.ArmorItem;
 
 import teldera.patch.tconstruct.armorex.TestWorld;
 import teldera.patch.tconstruct.armorex.armors.stats.MailleMaterialStats;
+import teldera.patch.tconstruct.armorex.armors.stats.MassiveCastMaterialStats;
 import teldera.patch.tconstruct.armorex.armors.stats.PlatingMaterialStats;
+import teldera.patch.tconstruct.armorex.data.MaterialStatsData;
 
 import org.junit.jupiter.api.Test;
 
@@ -69,6 +71,10 @@ class ArmorPatchTest {
             assertEquals(generic.get("strength").getAsFloat(), stats.armorStrength());
             assertEquals(generic.get("toughness").getAsFloat(), stats.armorToughness());
         }
+        // the massive cast: reduction and protection by the big factors (iron names none: the defaults)
+        MassiveCastMaterialStats massive = REGISTRY.<MassiveCastMaterialStats>getMaterialStats(IRON, MassiveCastMaterialStats.CHESTPLATE.getId()).orElseThrow();
+        assertEquals(generic.get("reduction").getAsFloat() * MaterialStatsData.DEFAULT_FACTOR.bigReduction(), massive.reduction());
+        assertEquals(generic.get("protection").getAsFloat() * MaterialStatsData.DEFAULT_FACTOR.bigProtection(), massive.protection());
         // the maille, filled from the default entry's multipliers (no strength given: 0)
         JsonObject multiplier = generic.getAsJsonObject("multiplier");
         assertEquals(new MailleMaterialStats(multiplier.get("durability").getAsFloat(), multiplier.get("armor").getAsFloat(), 0,

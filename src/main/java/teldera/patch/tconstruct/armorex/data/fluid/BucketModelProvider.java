@@ -82,7 +82,7 @@ public class BucketModelProvider implements DataProvider {
             cache.m_213871_(file, bytes, Hashing.sha1().hashBytes(bytes));
             LOGGER.info("Wrote {}", path);
         } catch (Exception e) {
-            LOGGER.error("Failed to write {}", path, e);
+            throw new RuntimeException("Failed to write " + path, e);
         }
     }
 }

@@ -86,7 +86,7 @@ public class FuelProvider implements DataProvider {
             cache.m_213871_(file, bytes, Hashing.sha1().hashBytes(bytes));
             LOGGER.info("Wrote fuel recipe: {}", base);
         } catch (Exception e) {
-            LOGGER.error("Failed to write fuel recipe: {}", base, e);
+            throw new RuntimeException("Failed to write fuel recipe: " + base, e);
         }
     }
 }

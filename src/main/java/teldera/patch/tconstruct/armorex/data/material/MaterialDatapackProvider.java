@@ -282,7 +282,7 @@ public class MaterialDatapackProvider implements DataProvider {
             cache.m_213871_(target, data, Hashing.sha1().hashBytes(data));
             LOGGER.info("Wrote {}", relPath);
         } catch (Exception e) {
-            LOGGER.error("Failed to write {}", relPath, e);
+            throw new RuntimeException("Failed to write " + relPath, e);
         }
     }
 }

@@ -166,7 +166,7 @@ public class MaterialStatsProvider implements DataProvider {
             cache.m_213871_(file, bytes, Hashing.sha1().hashBytes(bytes));
             LOGGER.info("Wrote {}", relativePath);
         } catch (Exception e) {
-            LOGGER.error("Failed to write {}", relativePath, e);
+            throw new RuntimeException("Failed to write " + relativePath, e);
         }
     }
 }

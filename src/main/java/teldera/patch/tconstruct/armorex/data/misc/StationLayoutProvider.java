@@ -69,7 +69,7 @@ public class StationLayoutProvider extends AbstractStationSlotLayoutProvider {
                                 ItemRegister.MASSIVE_CAST_PARTS[1].get(),
                                 ItemRegister.MASSIVE_CAST_PARTS[2].get(),
                                 ItemRegister.MASSIVE_CAST_PARTS[3].get()))
-                .addInputItem(pattern("maille"), TinkerToolParts.maille.get(), 20, 56)
+                .addInputItem(tconPattern("maille"), TinkerToolParts.maille.get(), 20, 56)
                 .addInputItem(pattern("linear"), ItemRegister.PART_LINEAR.get(), 46, 56)
                 .addInputSlot(pattern("ghost_slot"), "", -2048, -2048)
                 .build();
