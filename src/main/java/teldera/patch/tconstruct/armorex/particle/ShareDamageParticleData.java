@@ -1,5 +1,7 @@
 package teldera.patch.tconstruct.armorex.particle;
 
+import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.serialization.Codec;
 
 import java.util.List;
@@ -22,6 +24,18 @@ public record ShareDamageParticleData(Vector3f color, float scale) implements Pa
             d -> List.of(d.color.x(), d.color.y(), d.color.z(), d.scale));
 
     public static final ParticleOptions.Deserializer<ShareDamageParticleData> DESERIALIZER = new ParticleOptions.Deserializer<>() {
+        /** The four numbers of {@link ShareDamageParticleData#m_5942_()} after the type's id: r g b scale. */
+        @Nonnull
+        @Override
+        public ShareDamageParticleData m_5739_(@Nonnull ParticleType<ShareDamageParticleData> type, @Nonnull StringReader reader) throws CommandSyntaxException {
+            float[] v = new float[4];
+            for (int i = 0; i < v.length; i++) {
+                reader.expect(' ');
+                v[i] = reader.readFloat();
+            }
+            return new ShareDamageParticleData(new Vector3f(v[0], v[1], v[2]), v[3]);
+        }
+
         @Nonnull
         @Override
         public ShareDamageParticleData m_6507_(@Nonnull ParticleType<ShareDamageParticleData> type, @Nonnull FriendlyByteBuf buf) {

@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -40,6 +42,7 @@ import teldera.patch.tconstruct.armorex.armors.StatCapacityBarManager;
 import teldera.patch.tconstruct.armorex.particle.ShareDamageParticleData;
 import teldera.patch.tconstruct.armorex.register.ItemRegister;
 import teldera.patch.tconstruct.armorex.register.ModifierRegister;
+import teldera.patch.tconstruct.armorex.register.ParticleRegister;
 
 import org.junit.jupiter.api.Test;
 
@@ -57,7 +60,7 @@ import slimeknights.tconstruct.library.tools.part.ToolPartItem;
 /** What the client half sets up from the start: ClientModEvents, the plate models of the armour patch, the creative tabs. */
 class ClientSetupTest {
     @Test
-    void armourGetsTheBrokenPropertyAndSharedHitsDrawTheModsSparksOnTheClient() {
+    void armourGetsTheBrokenPropertyAndSharedHitsDrawTheModsSparksOnTheClient() throws CommandSyntaxException {
         ServerLevel level = TestWorld.level();
         Stream.concat(ItemRegister.ARMORS.values().stream(), ItemRegister.UNIQUE_ARMORS.values().stream())
                 .forEach(set -> set.forEach(item -> assertTrue(TinkerItemProperties.BROKEN.contains(item), item.toString())));
@@ -82,6 +85,10 @@ class ClientSetupTest {
         List<ServerLevel.SentParticles> arc = level.particles.subList(sent, level.particles.size());
         assertFalse(arc.isEmpty());
         assertTrue(arc.stream().allMatch(p -> p.options() instanceof ShareDamageParticleData));
+        // a /particle command reads back the options as written
+        String command = arc.get(0).options().m_5942_();
+        assertEquals(command, ShareDamageParticleData.DESERIALIZER.m_5739_(ParticleRegister.SHARE_DAMAGE.get(),
+                new StringReader(command.substring(command.indexOf(' ')))).m_5942_());
         List<Particle> sparks = client.particles.subList(drawn, client.particles.size());
         assertEquals(arc.stream().mapToInt(p -> Math.max(p.count(), 1)).sum(), sparks.size());
         assertTrue(sparks.stream().allMatch(p -> p instanceof ShareDamageParticle));
