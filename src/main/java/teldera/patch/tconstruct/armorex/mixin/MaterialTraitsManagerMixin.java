@@ -182,6 +182,9 @@ public abstract class MaterialTraitsManagerMixin {
             }
 
         }
+        // 每次加载重新收集
+        tconarmorex$PATCHABLE.clear();
+        tconarmorex$DATA.clear();
     }
 
 }

@@ -3,6 +3,7 @@ package teldera.patch.tconstruct.armorex.mixin;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.Map;
 
@@ -15,6 +16,7 @@ import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
+import slimeknights.mantle.data.loadable.common.ColorLoadable;
 import slimeknights.tconstruct.library.modifiers.Modifier;
 import slimeknights.tconstruct.library.modifiers.ModifierId;
 import slimeknights.tconstruct.library.modifiers.ModifierManager;
@@ -40,7 +42,14 @@ public abstract class ModifierManagerMixin {
             if (!el.isJsonObject()) continue;
             JsonObject mod = el.getAsJsonObject();
             if (!"tconarmorex:stat_capacity_bar".equals(mod.get("type").getAsString())) continue;
-            int color = Integer.parseInt(mod.get("color").getAsString(), 16);
+            // 缺少或无效的 color 留给模块自身的加载器报错
+            if (!mod.has("color")) break;
+            int color;
+            try {
+                color = ColorLoadable.NO_ALPHA.convert(mod.get("color"), "color");
+            } catch (JsonSyntaxException e) {
+                break;
+            }
             StatCapacityBarManager.getOrCreate(new ModifierId(name.m_135827_(), name.m_135815_()), color);
             break;
         }

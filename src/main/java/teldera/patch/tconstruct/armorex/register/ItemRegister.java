@@ -3,6 +3,7 @@ package teldera.patch.tconstruct.armorex.register;
 import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import net.minecraft.resources.ResourceLocation;
@@ -55,21 +56,21 @@ public class ItemRegister {
         for(ArmorItem.Type type : ArmorItem.Type.values()) {
             final int index = type.ordinal();
             CAST_PARTS[index] = getAndAdd(ITEMS.register(
-                    "cast_" + type.name().toLowerCase(),
+                    "cast_" + type.name().toLowerCase(Locale.ROOT),
                     () -> new ToolPartItem(DEFAULT, CastMaterialStats.TYPES.get(index).getId())
             ), PARTS);
         }
         for(ArmorItem.Type type : ArmorItem.Type.values()) {
             final int index = type.ordinal();
             FRAME_PARTS[index] = getAndAdd(ITEMS.register(
-                    "frame_of_" + type.name().toLowerCase(),
+                    "frame_of_" + type.name().toLowerCase(Locale.ROOT),
                     () -> new ToolPartItem(DEFAULT, FrameMaterialStats.TYPES.get(index).getId())
             ), PARTS);
         }
         for(ArmorItem.Type type : ArmorItem.Type.values()) {
             final int index = type.ordinal();
             MASSIVE_CAST_PARTS[index] = getAndAdd(ITEMS.register(
-                    "massive_cast_" + type.name().toLowerCase(),
+                    "massive_cast_" + type.name().toLowerCase(Locale.ROOT),
                     () -> new ToolPartItem(DEFAULT, MassiveCastMaterialStats.TYPES.get(index).getId())
             ), PARTS);
         }

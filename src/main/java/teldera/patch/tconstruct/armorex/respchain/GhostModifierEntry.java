@@ -70,6 +70,9 @@ public final class GhostModifierEntry extends AbstractTickExpiringObject<Integer
         }
 
         public ModifierEntry entry() {
+            if (!isValid) {
+                return new ModifierEntry(id, 0);
+            }
             if (cache == null) {
                 cache = new ModifierEntry(id, level());
             }

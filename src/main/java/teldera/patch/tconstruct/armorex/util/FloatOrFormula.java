@@ -37,7 +37,8 @@ public class FloatOrFormula {
         @Nonnull
         @Override
         public JsonElement serialize(FloatOrFormula obj) {
-            if (obj.isValue()) {
+            // 公式尚未注册时也保留其 id
+            if (obj.formula == null) {
                 return new JsonPrimitive(obj.value);
             } else {
                 return Formula.LOADER.serialize(obj.formula);
@@ -46,9 +47,10 @@ public class FloatOrFormula {
 
         @Override
         public void encode(@Nonnull FriendlyByteBuf buffer, FloatOrFormula obj) {
-            if (obj.isValue()) {
-                buffer.writeFloat(obj.value);
-            } else {
+            // 数值在前, 再以一个布尔标记是否跟有公式 id
+            buffer.writeFloat(obj.value);
+            buffer.writeBoolean(obj.formula != null);
+            if (obj.formula != null) {
                 Formula.LOADER.encode(buffer, obj.formula);
             }
         }
@@ -56,23 +58,11 @@ public class FloatOrFormula {
         @Nonnull
         @Override
         public FloatOrFormula decode(FriendlyByteBuf buffer, @Nonnull TypedMap context) {
-            int readerIndex = buffer.readerIndex();
-
-            try {
-                // try decode string at first
-                String s = buffer.m_130136_(32767);
-
-                ResourceLocation rl = ResourceLocation.m_135820_(s);
-                if (rl != null && !s.isEmpty()) {
-                    return new FloatOrFormula(new Formula(rl));
-                }
-            } catch (Exception ignored) {
-                // pass
+            float value = buffer.readFloat();
+            if (buffer.readBoolean()) {
+                return new FloatOrFormula(Formula.LOADER.decode(buffer, context).getId(), value);
             }
-
-            // else treat it as a value
-            buffer.readerIndex(readerIndex);
-            return new FloatOrFormula(buffer.readFloat());
+            return new FloatOrFormula(value);
         }
     };
 

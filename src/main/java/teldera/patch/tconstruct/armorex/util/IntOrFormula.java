@@ -37,7 +37,8 @@ public class IntOrFormula {
         @Nonnull
         @Override
         public JsonElement serialize(IntOrFormula obj) {
-            if (obj.isValue()) {
+            // 公式尚未注册时也保留其 id
+            if (obj.formula == null) {
                 return new JsonPrimitive(obj.value);
             } else {
                 return Formula.LOADER.serialize(obj.formula);
@@ -46,9 +47,10 @@ public class IntOrFormula {
 
         @Override
         public void encode(@Nonnull FriendlyByteBuf buffer, IntOrFormula obj) {
-            if (obj.isValue()) {
-                buffer.writeInt(obj.value);
-            } else {
+            // 数值在前, 再以一个布尔标记是否跟有公式 id
+            buffer.writeInt(obj.value);
+            buffer.writeBoolean(obj.formula != null);
+            if (obj.formula != null) {
                 Formula.LOADER.encode(buffer, obj.formula);
             }
         }
@@ -56,23 +58,11 @@ public class IntOrFormula {
         @Nonnull
         @Override
         public IntOrFormula decode(FriendlyByteBuf buffer, @Nonnull TypedMap context) {
-            int readerIndex = buffer.readerIndex();
-
-            try {
-                // try decode string at first
-                String s = buffer.m_130136_(32767);
-
-                ResourceLocation rl = ResourceLocation.m_135820_(s);
-                if (rl != null && !s.isEmpty()) {
-                    return new IntOrFormula(new Formula(rl));
-                }
-            } catch (Exception ignored) {
-                // pass
+            int value = buffer.readInt();
+            if (buffer.readBoolean()) {
+                return new IntOrFormula(Formula.LOADER.decode(buffer, context).getId(), value);
             }
-
-            // else treat it as a value
-            buffer.readerIndex(readerIndex);
-            return new IntOrFormula(buffer.readInt());
+            return new IntOrFormula(value);
         }
     };
 

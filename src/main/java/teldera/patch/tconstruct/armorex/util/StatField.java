@@ -1,6 +1,7 @@
 package teldera.patch.tconstruct.armorex.util;
 
 import java.util.EnumSet;
+import java.util.Locale;
 import java.util.Set;
 
 import net.minecraft.network.chat.Component;
@@ -18,7 +19,7 @@ public enum StatField {
 
   private static final Set<StatField> PERCENT_ONLY_STATS = EnumSet.of(PROTECTION);
 
-  public final Component key = Component.m_237115_("module.stat.tconarmorex." + name().toLowerCase());
+  public final Component key = Component.m_237115_("module.stat.tconarmorex." + name().toLowerCase(Locale.ROOT));
   public static final Loadable<StatField> LOADER = StringLoadable.DEFAULT.xmap(
       (s, err) -> {
           try {
@@ -27,7 +28,7 @@ public enum StatField {
               throw err.create(e);
           }
       },
-      (stat, err) -> stat.name().toLowerCase()  // Return the name when encoding
+      (stat, err) -> stat.name().toLowerCase(Locale.ROOT)  // Return the name when encoding
   );
 
   public boolean isPercentOnly() {
@@ -36,7 +37,7 @@ public enum StatField {
 
   public static StatField fromString(String stat) {
       try {
-          return StatField.valueOf(stat.toUpperCase());
+          return StatField.valueOf(stat.toUpperCase(Locale.ROOT));
       } catch (IllegalArgumentException e) {
           throw new IllegalArgumentException("Unknown stat: " + stat);
       }

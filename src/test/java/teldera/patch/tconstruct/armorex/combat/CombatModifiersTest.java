@@ -9,10 +9,13 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.google.gson.JsonPrimitive;
+
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.Locale;
 import java.util.UUID;
 
 import net.minecraft.advancements.Advancement;
@@ -46,6 +49,7 @@ import teldera.patch.tconstruct.armorex.armors.modules.PersistentArmorStatModule
 import teldera.patch.tconstruct.armorex.armors.modules.PersistentTickModule;
 import teldera.patch.tconstruct.armorex.armors.modules.ShareDamageModule;
 import teldera.patch.tconstruct.armorex.cache.both.PersistentDataKeyCache;
+import teldera.patch.tconstruct.armorex.cache.server.CanShareDamageCache;
 import teldera.patch.tconstruct.armorex.mechanism.Damage;
 import teldera.patch.tconstruct.armorex.mechanism.ExpiringValue;
 import teldera.patch.tconstruct.armorex.mechanism.carriage.AverageDamageArmor;
@@ -177,6 +181,14 @@ class CombatModifiersTest {
         DamageSource arrow = new DamageSource(DamageTypes.ARROW, null, zombie), blast = SOURCES.m_269093_(null, null);
         defense(ModifierRegister.PROJECTILE_DEFENSE, arrow, blast);
         defense(ModifierRegister.BLAST_DEFENSE, blast, arrow);
+        // a stat's name reads the same whatever the default locale (Turkish upper-cases i to a dotted I)
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("tr"));
+        try {
+            assertEquals(StatField.PROTECTION, StatField.LOADER.convert(new JsonPrimitive("protection"), "stat"));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     static void defense(DynamicModifier modifier, DamageSource matching, DamageSource other) {
@@ -444,6 +456,8 @@ class CombatModifiersTest {
         assertEquals(20 - taken * share[0] * (1 - share[1]), guard.m_21223_(), EPS);
         assertEquals(share[0] >= 0.9f, granted(guard, "combat/shared_fate"));
         assertTrue(shareParticles() > particles);
+        // the one hit wears no guarding: asked for its hook, it still has none
+        assertFalse(CanShareDamageCache.hasAnyHook(ally.m_20148_()));
 
         // the same for a pet of the guard's
         TamableAnimal wolf = TestWorld.near(new TamableAnimal(EntityType.WOLF, TestWorld.level()), guard, 3);

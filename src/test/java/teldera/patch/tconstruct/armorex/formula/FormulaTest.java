@@ -179,13 +179,18 @@ class FormulaTest {
                 "{\"type\": \"tconarmorex:extra_slot\", \"name\": \"defense\", \"formula\": 2}",
                 "{\"type\": \"tconarmorex:extra_slot\", \"name\": \"defense\", \"formula\": \"tconarmorex:malleability/slot_formula\"}",
                 "{\"type\": \"tconarmorex:damage_limit\", \"phase\": \"armor_absorbed\", \"cap\": 0}",
-                "{\"type\": \"tconarmorex:damage_limit\", \"phase\": \"armor_absorbed\", \"cap\": 3.5}")) {
+                "{\"type\": \"tconarmorex:damage_limit\", \"phase\": \"armor_absorbed\", \"cap\": 3.5}",
+                // an id no formula is loaded for (yet) stays an id
+                "{\"type\": \"tconarmorex:extra_slot\", \"name\": \"defense\", \"formula\": \"tconarmorex:not/loaded/yet\"}",
+                "{\"type\": \"tconarmorex:damage_limit\", \"phase\": \"armor_absorbed\", \"cap\": \"tconarmorex:not/loaded/yet\"}")) {
             ModifierModule read = ModifierModule.LOADER.convert(JsonParser.parseString(module), "module");
             FriendlyByteBuf buffer = new FriendlyByteBuf(Unpooled.buffer());
             ModifierModule.LOADER.encode(buffer, read);
             ModifierModule synced = ModifierModule.LOADER.decode(buffer);
             assertEquals(0, buffer.readableBytes(), module);
             assertEquals(ModifierModule.LOADER.serialize(read), ModifierModule.LOADER.serialize(synced), module);
+            JsonObject json = JsonParser.parseString(module).getAsJsonObject();
+            json.keySet().forEach(key -> assertEquals(json.get(key), ModifierModule.LOADER.serialize(synced).getAsJsonObject().get(key), module));
         }
     }
 

@@ -19,6 +19,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Stream;
 
 import net.minecraft.network.FriendlyByteBuf;
@@ -85,6 +86,17 @@ class ModifierLoadingTest {
         int capacity = bar.getCapacity(tool, tool.getModifiers().getEntry(plating));
         assertTrue(capacity > 0);
         assertEquals(tool.getStats().getInt((CapacityToolStat) ToolStats.getToolStat(plating)), capacity);
+
+        // a datapack's bar without a colour, or with an alpha one, fails alone; the other modifiers still load
+        String module = "{\"modules\": [{\"type\": \"tconarmorex:stat_capacity_bar\"%s}]}";
+        try {
+            CataclysmStandIn.serve(Map.of("modpack/tinkering/modifiers/no_color.json", module.formatted(""),
+                    "modpack/tinkering/modifiers/alpha.json", module.formatted(", \"color\": \"80FF0000\"")));
+            assertTrue(ModifierManager.INSTANCE.getAllValues().stream().noneMatch(m -> m.getId().m_135827_().equals("modpack")));
+            assertEquals(files.size(), ModifierManager.INSTANCE.getAllValues().stream().filter(m -> m.getId().m_135827_().equals(TCAE.MODID)).count());
+        } finally {
+            CataclysmStandIn.serve(null);
+        }
     }
 
     @Test

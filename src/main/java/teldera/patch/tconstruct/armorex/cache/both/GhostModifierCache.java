@@ -1,9 +1,9 @@
 package teldera.patch.tconstruct.armorex.cache.both;
 
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Consumer;
 
 import net.minecraft.server.level.ServerPlayer;
@@ -17,16 +17,16 @@ import teldera.patch.tconstruct.armorex.respchain.GhostModifierEntry;
 import slimeknights.tconstruct.library.modifiers.ModifierId;
 
 /**
- *  用于网络传输, 静态缓存的 `GhostModifierEntry`
+ *  用于网络传输, 静态缓存的 `GhostModifierEntry`; 单人游戏中服务端与客户端线程共用, 故为并发映射
  */
 public final class GhostModifierCache {
-    private static final Map<UUID, Map<ModifierId, GhostModifierEntry>> GHOST_ENTRIES = new HashMap<>();
+    private static final Map<UUID, Map<ModifierId, GhostModifierEntry>> GHOST_ENTRIES = new ConcurrentHashMap<>();
 
     private GhostModifierCache() {}
 
     public static void register(LivingEntity host, ModifierId id, int value, boolean tooltip) {
         UUID uuid = host.m_20148_();
-        GhostModifierEntry entry = GHOST_ENTRIES.computeIfAbsent(uuid, k -> new HashMap<>())
+        GhostModifierEntry entry = GHOST_ENTRIES.computeIfAbsent(uuid, k -> new ConcurrentHashMap<>())
                 .computeIfAbsent(id, k -> new GhostModifierEntry(k, tooltip));
         entry.showTooltip = tooltip;
 
@@ -72,7 +72,7 @@ public final class GhostModifierCache {
      *  客户端使用, 同步 `GhostModifierEntry`
      */
     public static void apply(UUID uuid, ModifierId id, int level, int expiry, boolean showTooltip) {
-        GHOST_ENTRIES.computeIfAbsent(uuid, k -> new HashMap<>())
+        GHOST_ENTRIES.computeIfAbsent(uuid, k -> new ConcurrentHashMap<>())
                 .computeIfAbsent(id, k -> new GhostModifierEntry(k, showTooltip))
                 .update(level, expiry);
     }

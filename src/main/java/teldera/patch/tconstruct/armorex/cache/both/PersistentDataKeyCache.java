@@ -1,7 +1,7 @@
 package teldera.patch.tconstruct.armorex.cache.both;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.resources.ResourceLocation;
 
@@ -31,14 +31,14 @@ public class PersistentDataKeyCache {
 
         public ResourceLocation withSuffix(String suffix) {
             if (this.cache == null) {
-                this.cache = new HashMap<>();
+                this.cache = new ConcurrentHashMap<>();
             }
 
             return this.cache.computeIfAbsent(suffix, this.key::m_266382_);
         }
     }
 
-    private static final Map<String, RelativeKeys> KEY_CACHE = new HashMap<>();
+    private static final Map<String, RelativeKeys> KEY_CACHE = new ConcurrentHashMap<>();
 
     private PersistentDataKeyCache() {}
 

@@ -16,7 +16,7 @@ public class CanShareDamageCache {
     public static boolean hasAnyHook(UUID player){
         Map<ModifierId,Marker> hooks = MODIFIER_MARKS.computeIfAbsent(player, r -> new HashMap<>());
 
-        return !hooks.isEmpty();
+        return hooks.values().stream().anyMatch(Marker::marked);
     }
 
     public static boolean hasHook(UUID player, ModifierId id){

@@ -59,15 +59,14 @@ public class EquipmentChangeHandler {
         IToolStackView newTool = ctx.getReplacementTool();
         if (newTool == null || !ModifierUtil.validArmorSlot(newTool, slot)) {
             cache.refreshToolInSlot(slot);
-            return;
-        }
+        } else {
+            // 用新工具刷新该槽位缓存
+            cache.refreshToolInSlot(newTool, slot);
 
-        // 用新工具刷新该槽位缓存
-        cache.refreshToolInSlot(newTool, slot);
-
-        for(ModifierEntry entry : newTool.getModifierList()) {
-            TrulyEquipmentChangeHook hook = entry.getHook(Hooks.TRULY_EQUIPMENT_CHANGE);
-            hook.onTrulyEquipped(newTool, entry, ctx);
+            for(ModifierEntry entry : newTool.getModifierList()) {
+                TrulyEquipmentChangeHook hook = entry.getHook(Hooks.TRULY_EQUIPMENT_CHANGE);
+                hook.onTrulyEquipped(newTool, entry, ctx);
+            }
         }
 
         // run for all armor

@@ -28,7 +28,8 @@ import slimeknights.tconstruct.library.tools.nbt.IToolStackView;
  * (others count as 0), then taken from the durability, breaking the tool at zero.
  */
 public class ToolDamageHandler {
-    private static final Map<ItemStack, Pending> PENDING = new IdentityHashMap<>();
+    // per thread: in a single-player game the client gathers and applies its own, apart from the server's
+    private static final ThreadLocal<Map<ItemStack, Pending>> PENDING = ThreadLocal.withInitial(IdentityHashMap::new);
 
     private static final class Pending {
         private final IToolStackView tool;
@@ -47,16 +48,17 @@ public class ToolDamageHandler {
 
     public static void accumulate(ItemStack stack, IToolStackView tool, @Nullable LivingEntity holder, int amount) {
         if (amount > 0)
-            PENDING.computeIfAbsent(stack, s -> new Pending(tool, holder)).amount += amount;
+            PENDING.get().computeIfAbsent(stack, s -> new Pending(tool, holder)).amount += amount;
     }
 
     @SubscribeEvent
     public static void onLevelTick(TickEvent.LevelTickEvent event) {
-        if (event.phase != TickEvent.Phase.END || PENDING.isEmpty())
+        Map<ItemStack, Pending> pending = PENDING.get();
+        if (event.phase != TickEvent.Phase.END || pending.isEmpty())
             return;
         // hooks may damage tools again: that damage waits for the next tick
-        List<Map.Entry<ItemStack, Pending>> batch = new ArrayList<>(PENDING.entrySet());
-        PENDING.clear();
+        List<Map.Entry<ItemStack, Pending>> batch = new ArrayList<>(pending.entrySet());
+        pending.clear();
         for (Map.Entry<ItemStack, Pending> e : batch)
             apply(e.getKey(), e.getValue());
     }
