@@ -37,7 +37,7 @@ public class IntOrFormula {
         @Nonnull
         @Override
         public JsonElement serialize(IntOrFormula obj) {
-            // 公式尚未注册时也保留其 id
+            // an id whose formula is not loaded yet is kept as the id
             if (obj.formula == null) {
                 return new JsonPrimitive(obj.value);
             } else {
@@ -47,7 +47,7 @@ public class IntOrFormula {
 
         @Override
         public void encode(@Nonnull FriendlyByteBuf buffer, IntOrFormula obj) {
-            // 数值在前, 再以一个布尔标记是否跟有公式 id
+            // the value, then whether a formula id follows
             buffer.writeInt(obj.value);
             buffer.writeBoolean(obj.formula != null);
             if (obj.formula != null) {

@@ -18,6 +18,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -182,7 +183,7 @@ class DataGenerationTest {
 
         // ToolDefinitionProvider: knights' parts, slots and multipliers; the attack multiplier on the chestplate only
         JsonArray knights = json(tinkering + "tool_definitions/knights_chestplate.json").getAsJsonArray("modules");
-        Map<String, JsonObject> byType = new java.util.HashMap<>();
+        Map<String, JsonObject> byType = new HashMap<>();
         List<JsonObject> multipliers = new ArrayList<>();
         knights.forEach(m -> {
             byType.put(m.getAsJsonObject().get("type").getAsString(), m.getAsJsonObject());
@@ -196,7 +197,7 @@ class DataGenerationTest {
         assertFalse(Files.readString(out.resolve(tinkering + "tool_definitions/knights_helmet.json")).contains("tconstruct:attack_damage"));
         // (data/ToolDefinitionProvider): a default material for each of the plate's parts
         new ToolDefinitionProvider(new PackOutput(defs)).m_213708_(CachedOutput.DISK);
-        Map<String, JsonObject> plate = new java.util.HashMap<>();
+        Map<String, JsonObject> plate = new HashMap<>();
         JsonParser.parseString(Files.readString(defs.resolve(tinkering + "tool_definitions/plate_chestplate.json"))).getAsJsonObject()
                 .getAsJsonArray("modules").forEach(m -> plate.put(m.getAsJsonObject().get("type").getAsString(), m.getAsJsonObject()));
         assertEquals(plate.get("tconstruct:part_stats").getAsJsonArray("parts").size(), plate.get("tconstruct:default_materials").getAsJsonArray("materials").size());
