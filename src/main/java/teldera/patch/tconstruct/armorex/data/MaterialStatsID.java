@@ -1,6 +1,7 @@
 package teldera.patch.tconstruct.armorex.data;
 
 import java.util.List;
+import java.util.Locale;
 
 import javax.annotation.Nullable;
 
@@ -84,7 +85,7 @@ public enum MaterialStatsID {
     @Nullable
     public static MaterialStatsID from(String path) {
         try {
-            return valueOf(path.toUpperCase());
+            return valueOf(path.toUpperCase(Locale.ROOT));
         } catch (Exception e) {
             return null;
         }

@@ -12,6 +12,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 
@@ -222,7 +223,7 @@ public class ToolDefinitionProvider implements DataProvider {
 	public CompletableFuture<?> m_213708_(CachedOutput cache) {
 		ArmorItem.Type[] vanillaTypes = ArmorItem.Type.values();
 		for (ArmorItem.Type type : vanillaTypes) {
-			String piece = type.name().toLowerCase();
+			String piece = type.name().toLowerCase(Locale.ROOT);
 
 			writeStandard(cache, type, piece);
 			writeKnights(cache, type, piece);
@@ -238,7 +239,7 @@ public class ToolDefinitionProvider implements DataProvider {
 		}
 
 		for (ArmorItem.Type type : Util.UNIQUE_SLOTS) {
-			String piece = type.name().toLowerCase();
+			String piece = type.name().toLowerCase(Locale.ROOT);
 
 			writePlate(cache, type, piece);
 

@@ -9,6 +9,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 
@@ -106,7 +107,7 @@ public class RecipeProvider implements DataProvider {
         for (ItemDefinition def : ItemDefinition.values()) {
             String name = def.name;
             for (ArmorItem.Type type : ArmorItem.Type.values()) {
-                String piece = type.name().toLowerCase();
+                String piece = type.name().toLowerCase(Locale.ROOT);
                 String layout = switch (name) {
                     case "light_composite", "heavy_composite" ->
                         (type == ArmorItem.Type.HELMET || type == ArmorItem.Type.BOOTS) ? "composite_small" : "composite_large";
@@ -123,7 +124,7 @@ public class RecipeProvider implements DataProvider {
         for (ItemDefinition.Unique def : ItemDefinition.Unique.values()) {
             String name = def.name;
             for (ArmorItem.Type type : Util.UNIQUE_SLOTS) {
-                String piece = type.name().toLowerCase();
+                String piece = type.name().toLowerCase(Locale.ROOT);
                 String layout = switch (name) {
                     case "mix_composite", "mix_composite_other" -> "composite_large";
                     case "mix_forged", "mix_forged_other" -> "forged_large";
@@ -156,7 +157,7 @@ public class RecipeProvider implements DataProvider {
 
         for (ArmorItem.Type type : ArmorItem.Type.values()) {
             String layout = (type == ArmorItem.Type.HELMET || type == ArmorItem.Type.BOOTS) ? "plate_small" : "plate_large";
-            writeToolBuilding(cache, "plate", "plate_" + type.name().toLowerCase(), "tconstruct", layout);
+            writeToolBuilding(cache, "plate", "plate_" + type.name().toLowerCase(Locale.ROOT), "tconstruct", layout);
         }
     }
 
