@@ -55,10 +55,10 @@ public class ToolDefinitionProvider implements DataProvider {
 	private static final String LINEAR = MOD + ":linear";
 	private static final String ARMOR_MAIL = MOD + ":armor_mail";
 
-	private static final String FRAME_OF_SUFFIX = "frame_of_";
-	private static final String PLATING_SUFFIX = "plating_";
-	private static final String CAST_SUFFIX = "cast_";
-	private static final String MASSIVE_CAST_SUFFIX = "massive_cast_";
+	private static final String FRAME_OF_PREFIX = "frame_of_";
+	private static final String PLATING_PREFIX = "plating_";
+	private static final String CAST_PREFIX = "cast_";
+	private static final String MASSIVE_CAST_PREFIX = "massive_cast_";
 
 	private record ArmorFamilyConfig(
 			Map<String, Double> baseStats,
@@ -529,7 +529,7 @@ public class ToolDefinitionProvider implements DataProvider {
 
 	private void writeStandard(CachedOutput cache, ArmorItem.Type type, String piece) {
 		ArmorFamilyConfig cfg = FAMILY_CONFIGS.get("standard");
-		String cast = our(CAST_SUFFIX + piece);
+		String cast = our(CAST_PREFIX + piece);
 		JsonObject obj = def(
 				partStats(0, cast, tcs("maille"), LINEAR),
 				defaultMaterials(randomTier(2, 1), randomTier(2, 1), randomTier(1)),
@@ -541,7 +541,7 @@ public class ToolDefinitionProvider implements DataProvider {
 
 	private void writeKnights(CachedOutput cache, ArmorItem.Type type, String piece) {
 		ArmorFamilyConfig cfg = FAMILY_CONFIGS.get("knights");
-		String cast = our(MASSIVE_CAST_SUFFIX + piece);
+		String cast = our(MASSIVE_CAST_PREFIX + piece);
 		JsonObject obj = def(
 				partStats(0, cast, tcs("maille"), LINEAR),
 				defaultMaterials(randomTier(2, 1), randomTier(2, 1), randomTier(1)),
@@ -554,7 +554,7 @@ public class ToolDefinitionProvider implements DataProvider {
 
 	private void writeExplorers(CachedOutput cache, ArmorItem.Type type, String piece) {
 		ArmorFamilyConfig cfg = FAMILY_CONFIGS.get("explorers");
-		String frame = our(FRAME_OF_SUFFIX + piece);
+		String frame = our(FRAME_OF_PREFIX + piece);
 		JsonObject obj = def(
 				partStats(0, frame, ARMOR_MAIL, LINEAR),
 				defaultMaterials(randomTier(2, 1), randomTier(2, 1), randomTier(1)),
@@ -570,7 +570,7 @@ public class ToolDefinitionProvider implements DataProvider {
 
 	private void writeLightComposite(CachedOutput cache, ArmorItem.Type type, String piece) {
 		ArmorFamilyConfig cfg = FAMILY_CONFIGS.get("light_composite");
-		String frame = our(FRAME_OF_SUFFIX + piece);
+		String frame = our(FRAME_OF_PREFIX + piece);
 		JsonObject obj;
 		if (isSmall(type)) {
 			obj = def(
@@ -599,7 +599,7 @@ public class ToolDefinitionProvider implements DataProvider {
 
 	private void writeMixComposite(CachedOutput cache, ArmorItem.Type type, String piece) {
 		ArmorFamilyConfig cfg = FAMILY_CONFIGS.get("mix_composite");
-		String frame = our(FRAME_OF_SUFFIX + piece);
+		String frame = our(FRAME_OF_PREFIX + piece);
 
 		List<JsonObject> share = List.of(
 				defaultMaterials(randomTier(2, 1), randomTier(2, 1), randomTier(2, 1), randomTier(2, 1)),
@@ -630,7 +630,7 @@ public class ToolDefinitionProvider implements DataProvider {
 
 	private void writeHeavyComposite(CachedOutput cache, ArmorItem.Type type, String piece) {
 		ArmorFamilyConfig cfg = FAMILY_CONFIGS.get("heavy_composite");
-		String frame = our(FRAME_OF_SUFFIX + piece);
+		String frame = our(FRAME_OF_PREFIX + piece);
 		JsonObject obj;
 		if (isSmall(type)) {
 			obj = def(
@@ -661,9 +661,9 @@ public class ToolDefinitionProvider implements DataProvider {
 
 	private void writeLightForged(CachedOutput cache, ArmorItem.Type type, String piece) {
 		ArmorFamilyConfig cfg = FAMILY_CONFIGS.get("light_forged");
-		String frame = our(FRAME_OF_SUFFIX + piece);
+		String frame = our(FRAME_OF_PREFIX + piece);
 		String plating = tcs(piece + "_plating");
-		String platingStat = our(PLATING_SUFFIX + piece);
+		String platingStat = our(PLATING_PREFIX + piece);
 		JsonObject obj;
 		if (isSmall(type)) {
 			obj = def(
@@ -692,9 +692,9 @@ public class ToolDefinitionProvider implements DataProvider {
 
 	private void writeMixForged(CachedOutput cache, ArmorItem.Type type, String piece) {
 		ArmorFamilyConfig cfg = FAMILY_CONFIGS.get("mix_forged");
-		String frame = our(FRAME_OF_SUFFIX + piece);
+		String frame = our(FRAME_OF_PREFIX + piece);
 		String plating = tcs(piece + "_plating");
-		String platingStat = our(PLATING_SUFFIX + piece);
+		String platingStat = our(PLATING_PREFIX + piece);
 
 		List<JsonObject> share = List.of(
 				defaultMaterials(randomTier(2, 1), randomTier(2, 1), randomTier(2, 1), randomTier(2, 1)),
@@ -725,9 +725,9 @@ public class ToolDefinitionProvider implements DataProvider {
 
 	private void writeHeavyForged(CachedOutput cache, ArmorItem.Type type, String piece) {
 		ArmorFamilyConfig cfg = FAMILY_CONFIGS.get("heavy_forged");
-		String frame = our(FRAME_OF_SUFFIX + piece);
+		String frame = our(FRAME_OF_PREFIX + piece);
 		String plating = tcs(piece + "_plating");
-		String platingStat = our(PLATING_SUFFIX + piece);
+		String platingStat = our(PLATING_PREFIX + piece);
 		JsonObject obj;
 		if (isSmall(type)) {
 			obj = def(
@@ -758,7 +758,7 @@ public class ToolDefinitionProvider implements DataProvider {
 
 	private void writeTravelers(CachedOutput cache, ArmorItem.Type type, String piece) {
 		ArmorFamilyConfig cfg = FAMILY_CONFIGS.get("travelers");
-		String platingStat = our(PLATING_SUFFIX + piece);
+		String platingStat = our(PLATING_PREFIX + piece);
 		JsonObject obj = def(
 				materialStats(0, scaledStat(platingStat, 0.75), tcs("cuirass")),
 				defaultMaterials(fixedMaterial("tconstruct:rose_gold"), fixedMaterial("tconstruct:leather")),
@@ -781,7 +781,7 @@ public class ToolDefinitionProvider implements DataProvider {
 				defaultMaterials(randomTier(2, 1), randomTier(2, 1), randomTier(2, 1)),
 				buildMultiplyStats(cfg, type),
 				modifierSlots(cfg.defenseSlots, cfg.upgradesSlots, cfg.abilitiesSlots),
-				statTypesName(our(PLATING_SUFFIX + piece)));
+				statTypesName(our(PLATING_PREFIX + piece)));
 		writeJson(cache, "plate_" + piece + ".json", obj);
 	}
 
