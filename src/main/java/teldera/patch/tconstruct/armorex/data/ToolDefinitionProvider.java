@@ -296,14 +296,14 @@ public class ToolDefinitionProvider implements DataProvider {
 	}
 
 	@SuppressWarnings("null")
-	private JsonObject toolParts(Object... statTypes) {
+	private JsonObject toolParts(Object... parts) {
 		JsonObject obj = new JsonObject();
 		obj.addProperty("type", "tconstruct:tool_parts");
 		JsonArray arr = new JsonArray();
-		for (Object st : statTypes) {
-			if (st instanceof String s) {
+		for (Object p : parts) {
+			if (p instanceof String s) {
 				arr.add(s);
-			} else if (st instanceof JsonObject jo) {
+			} else if (p instanceof JsonObject jo) {
 				arr.add(jo);
 			}
 		}
