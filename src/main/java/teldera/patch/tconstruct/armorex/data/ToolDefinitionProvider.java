@@ -787,8 +787,8 @@ public class ToolDefinitionProvider implements DataProvider {
 
 	private void writePlateShield(CachedOutput cache) {
 		ArmorFamilyConfig cfg = FAMILY_CONFIGS.get("plate");
-		JsonObject type = new JsonObject();
-		type.addProperty("type", tcs("attack_interaction"));
+		JsonObject attackInteraction = new JsonObject();
+		attackInteraction.addProperty("type", tcs("attack_interaction"));
 		JsonObject obj = def(
 				materialStats(1, tcs("shield_core"), our("plating_shield")),
 				toolParts(tcs("shield_core")),
@@ -796,7 +796,7 @@ public class ToolDefinitionProvider implements DataProvider {
 				buildMultiplyStats(cfg, null),
 				modifierSlots(cfg.defenseSlots, cfg.upgradesSlots, cfg.abilitiesSlots),
 				traitsModule(tcs("blocking"), 1),
-				type,
+				attackInteraction,
 				fixedMaterialName(1));
 		writeJson(cache, "plate_shield.json", obj);
 	}
