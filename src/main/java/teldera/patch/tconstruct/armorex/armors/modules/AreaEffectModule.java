@@ -390,7 +390,7 @@ public record AreaEffectModule(
 
         if (!isTamed && entityFilter == null) return;
         if (isTamed) {
-            if ((Object) target instanceof TamableAnimal tamable && self instanceof Player player &&
+            if (target instanceof TamableAnimal tamable && self instanceof Player player &&
                     tamable.m_269323_() == player) {
             } else {
                 return;
