@@ -90,8 +90,8 @@ public record ArmorAbsorptionCapModule(@Nullable ArmorAbsorptionCapModule.Config
         return DEFAULT_HOOKS;
     }
 
-    private static final IAccumulatorManager<Accumulator> MANAGER = new ArmAbsCapMager();
-    private static class ArmAbsCapMager extends AbstractAccumulatorManager<Accumulator> {
+    private static final IAccumulatorManager<Accumulator> MANAGER = new ArmAbsCapManager();
+    private static class ArmAbsCapManager extends AbstractAccumulatorManager<Accumulator> {
         public IAccumulatorManager.IAccumulatorStack<Accumulator> add(IAccumulatable<Accumulator> key) {
             IAccumulatorManager.IAccumulatorStack<Accumulator> s = map.computeIfAbsent(key, k -> new CapStack());
             s.add();
