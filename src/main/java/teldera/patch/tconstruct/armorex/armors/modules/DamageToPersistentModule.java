@@ -83,12 +83,12 @@ public record DamageToPersistentModule(
                         KEY_FIELD,
                         PREDICATE_FIELD,
                         Formula.LOADER.requiredField("formula",
-                                        m -> ((DamageToPersistentModule) m).common != null
-                                                        ? ((DamageToPersistentModule) m).common.formula()
+                                        m -> m.common != null
+                                                        ? m.common.formula()
                                                         : null),
                         IntOrFormula.LOADER.nullableField("expiry_ticks",
-                                        m -> ((DamageToPersistentModule) m).common != null
-                                                        ? ((DamageToPersistentModule) m).common.expiryTicks()
+                                        m -> m.common != null
+                                                        ? m.common.expiryTicks()
                                                         : null),
                         CONDITION_FIELD,
                         PARAMETER_FIELD, CARRIER_FIELD,
@@ -100,16 +100,16 @@ public record DamageToPersistentModule(
         private static final RecordLoadable<DamageToPersistentModule> ACCUMULATOR = RecordLoadable.create(
                         KEY_FIELD,
                         PREDICATE_FIELD,
-                        Config.LOADER.nullableField("loop", m -> ((DamageToPersistentModule) m).accumulator != null
-                                        ? ((DamageToPersistentModule) m).accumulator.loop()
+                        Config.LOADER.nullableField("loop", m -> m.accumulator != null
+                                        ? m.accumulator.loop()
                                         : null),
                         Formula.LOADER.requiredField("formula",
-                                        m -> ((DamageToPersistentModule) m).accumulator != null
-                                                        ? ((DamageToPersistentModule) m).accumulator.formula()
+                                        m -> m.accumulator != null
+                                                        ? m.accumulator.formula()
                                                         : null),
                         IntOrFormula.LOADER.nullableField("expiry_ticks",
-                                        m -> ((DamageToPersistentModule) m).accumulator != null
-                                                        ? ((DamageToPersistentModule) m).accumulator.expiryTicks()
+                                        m -> m.accumulator != null
+                                                        ? m.accumulator.expiryTicks()
                                                         : null),
                         CONDITION_FIELD,
                         PARAMETER_FIELD, CARRIER_FIELD,
