@@ -97,8 +97,8 @@ public record PersistentArmorStatModule(String key, IJsonPredicate<DamageSource>
             Formula.LOADER.requiredField("applier", m -> m.common != null ? m.common.applier() : null),
             Formula.LOADER.nullableField("tooltip", m -> m.common != null ? m.common.tooltip() : null),
             CONDITION_FIELD, FORMAT_FIELD, PARAMETER_FIELD,
-            (k, p, s, t, f, e, x, a, tt, c, fm, pa) -> new PersistentArmorStatModule(k, p, s, t,
-                    new Config(f, e, x, a, tt), null, c, fm, pa));
+            (key, predicate, stat, target, formula, expiryTicks, showExpiry, applier, tooltip, condition, format, parameter) -> new PersistentArmorStatModule(key, predicate, stat, target,
+                    new Config(formula, expiryTicks, showExpiry, applier, tooltip), null, condition, format, parameter));
 
     private static final RecordLoadable<PersistentArmorStatModule> ACCUMULATOR = RecordLoadable.create(
             KEY_FIELD, PREDICATE_FIELD, STAT_FIELD, TARGET_FIELD,
@@ -109,8 +109,8 @@ public record PersistentArmorStatModule(String key, IJsonPredicate<DamageSource>
             Formula.LOADER.requiredField("applier", m -> m.accumulator != null ? m.accumulator.applier() : null),
             Formula.LOADER.nullableField("tooltip", m -> m.accumulator != null ? m.accumulator.tooltip() : null),
             CONDITION_FIELD, FORMAT_FIELD, PARAMETER_FIELD,
-            (k, p, s, t, lp, f, e, x, a, tt, c, fm, pa) -> new PersistentArmorStatModule(k, p, s, t,
-                    null, new AccumulatorConfig(lp, f, e, x, a, tt), c, fm, pa));
+            (key, predicate, stat, target, loop, formula, expiryTicks, showExpiry, applier, tooltip, condition, format, parameter) -> new PersistentArmorStatModule(key, predicate, stat, target,
+                    null, new AccumulatorConfig(loop, formula, expiryTicks, showExpiry, applier, tooltip), condition, format, parameter));
 
     public static final DynamicModuleLoader<PersistentArmorStatModule> LOADER = DynamicModuleLoader.of(STANDARD, COMMON, ACCUMULATOR);
 
