@@ -132,7 +132,7 @@ public record PriorityToolDamageModule(
         }
 
         public Builder priority(int v) {
-            json.add("priority", Integer.valueOf(v));
+            json.add("priority", v);
             return self();
         }
 

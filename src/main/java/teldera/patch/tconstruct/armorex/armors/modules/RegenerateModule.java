@@ -238,7 +238,7 @@ public record RegenerateModule(
         }
 
         public Builder intervalTicks(int v) {
-            json.add("interval_ticks", Integer.valueOf(v));
+            json.add("interval_ticks", v);
             return self();
         }
 
