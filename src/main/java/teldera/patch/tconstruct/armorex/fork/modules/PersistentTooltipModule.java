@@ -166,7 +166,7 @@ public record PersistentTooltipModule(String key, boolean universe, Formula tool
 		}
 		
 		public Builder universe(boolean universe) {
-			json.add("universe", Boolean.valueOf(universe));
+			json.add("universe", universe);
 			return self();
 		}
 		
@@ -176,7 +176,7 @@ public record PersistentTooltipModule(String key, boolean universe, Formula tool
 		}
 		
 		public Builder showExpiry(boolean showExpiry) {
-			json.add("show_expiry", Boolean.valueOf(showExpiry));
+			json.add("show_expiry", showExpiry);
 			return self();
 		}
 		

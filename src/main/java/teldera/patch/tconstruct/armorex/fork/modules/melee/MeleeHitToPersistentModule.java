@@ -142,7 +142,7 @@ public record MeleeHitToPersistentModule(String key, Formula formula, boolean un
 		}
 		
 		public Builder universe(boolean universe) {
-			json.add("universe", Boolean.valueOf(universe));
+			json.add("universe", universe);
 			return self();
 		}
 		
@@ -157,7 +157,7 @@ public record MeleeHitToPersistentModule(String key, Formula formula, boolean un
 		}
 		
 		public Builder expiryTicks(int value) {
-			json.add("expiry_ticks", Integer.valueOf(value));
+			json.add("expiry_ticks", value);
 			return self();
 		}
 		
