@@ -176,12 +176,12 @@ public class GuardingModifier extends NoLevelsModifier implements EntityRiderHoo
             return d;
         }
 
-        private void applyKnockback(float splitRaw) {
+        private void applyKnockback(float damageTaken) {
             if (origin == null) return;
             double dx = target.m_20185_() - origin.m_20185_();
             double dz = target.m_20189_() - origin.m_20189_();
             if (distance > 1.0E-2D) {
-                target.m_147240_(Math.min(splitRaw * 0.05F, 0.5F) * (1.0D - distance / 16.0D), -dx / distance, -dz / distance);
+                target.m_147240_(Math.min(damageTaken * 0.05F, 0.5F) * (1.0D - distance / 16.0D), -dx / distance, -dz / distance);
             }
         }
 
