@@ -13,15 +13,15 @@ public interface TickEntityAroundHook {
 
     interface Start {
         void onTickStart(IToolStackView tool, ModifierEntry modifier, Player player,
-                         LivingEntity tameable, double distance, Level world);
+                         LivingEntity target, double distance, Level world);
 
         record AllMerger(Collection<TickEntityAroundHook.Start> modules)
                 implements TickEntityAroundHook.Start {
             @Override
             public void onTickStart(IToolStackView tool, ModifierEntry modifier, Player player,
-                                    LivingEntity tameable, double distance, Level world) {
+                                    LivingEntity target, double distance, Level world) {
                 for (var module : modules) {
-                    module.onTickStart(tool, modifier, player, tameable, distance, world);
+                    module.onTickStart(tool, modifier, player, target, distance, world);
                 }
             }
         }
@@ -29,15 +29,15 @@ public interface TickEntityAroundHook {
 
     interface End {
         void onTickEnd(IToolStackView tool, ModifierEntry modifier, Player player,
-                       LivingEntity tameable, double distance, Level world);
+                       LivingEntity target, double distance, Level world);
 
         record AllMerger(Collection<TickEntityAroundHook.End> modules)
                 implements TickEntityAroundHook.End {
             @Override
             public void onTickEnd(IToolStackView tool, ModifierEntry modifier, Player player,
-                                  LivingEntity tameable, double distance, Level world) {
+                                  LivingEntity target, double distance, Level world) {
                 for (var module : modules) {
-                    module.onTickEnd(tool, modifier, player, tameable, distance, world);
+                    module.onTickEnd(tool, modifier, player, target, distance, world);
                 }
             }
         }
