@@ -135,9 +135,9 @@ public class ModuleUtil {
 				double by = to.f_82480_ + (TCAE.RANDOM.nextDouble() - 0.5) * spreadV;
 				double bz = to.f_82481_ + (TCAE.RANDOM.nextDouble() - 0.5) * spreadH;
 
-				double x = nx + TCAE.RANDOM.nextDouble() - 0.5;
-				double y = 0.5 * (TCAE.RANDOM.nextDouble() - 0.5);
-				double z = nz + TCAE.RANDOM.nextDouble() - 0.5;
+				double vx = nx + TCAE.RANDOM.nextDouble() - 0.5;
+				double vy = 0.5 * (TCAE.RANDOM.nextDouble() - 0.5);
+				double vz = nz + TCAE.RANDOM.nextDouble() - 0.5;
 
 				level.m_8767_(
 						new ShareDamageParticleData(
@@ -148,9 +148,9 @@ public class ModuleUtil {
 						by,
 						bz,
 						0,
-						x,
-						y,
-						z,
+						vx,
+						vy,
+						vz,
 						speedH
 				);
 			}
