@@ -32,7 +32,6 @@ import teldera.patch.tconstruct.armorex.register.SoundRegister;
 import teldera.patch.tconstruct.armorex.register.StatsTypeRegister;
 import teldera.patch.tconstruct.armorex.respchain.Hooks;
 import teldera.patch.tconstruct.armorex.respchain.conditions.MaterialLoadCondition;
-import teldera.patch.tconstruct.armorex.respchain.hooks.StatCapacityBarRegisterHook;
 import teldera.patch.tconstruct.armorex.respchain.logic.EquipmentChangeHandler;
 import teldera.patch.tconstruct.armorex.respchain.logic.PlayerLogHandler;
 import teldera.patch.tconstruct.armorex.respchain.logic.TickHandler;
@@ -44,7 +43,6 @@ import slimeknights.mantle.client.book.BookLoader;
 import slimeknights.tconstruct.library.modifiers.ModifierHooks;
 import slimeknights.tconstruct.library.modifiers.ModifierId;
 import slimeknights.tconstruct.library.modifiers.ModifierManager;
-import slimeknights.tconstruct.library.modifiers.hook.special.CapacityBarHook;
 
 @Mod(TCAE.MODID)
 public class TCAE {
@@ -118,12 +116,12 @@ public class TCAE {
 
             var registerHook = mod.getHook(Hooks.STAT_CAPACITY_BAR_REGISTER);
             if (registerHook != Hooks.STAT_CAPACITY_BAR_REGISTER.getDefaultInstance()) {
-                ((StatCapacityBarRegisterHook)registerHook).registerCapacityBar(modifierId);
+                registerHook.registerCapacityBar(modifierId);
             }
 
             var hook = mod.getHook(ModifierHooks.CAPACITY_BAR);
             if (hook != ModifierHooks.CAPACITY_BAR.getDefaultInstance()) {
-                StatCapacityBarManager.register(modifierId, (CapacityBarHook)hook);
+                StatCapacityBarManager.register(modifierId, hook);
             }
         });
     }

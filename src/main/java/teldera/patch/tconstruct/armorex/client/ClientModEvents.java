@@ -1,6 +1,5 @@
 package teldera.patch.tconstruct.armorex.client;
 
-import net.minecraft.core.particles.ParticleType;
 import net.minecraft.world.item.ArmorItem;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.RegisterParticleProvidersEvent;
@@ -31,6 +30,6 @@ public class ClientModEvents {
 
     @SubscribeEvent
     public static void registerParticleFactories(RegisterParticleProvidersEvent event) {
-        event.registerSpriteSet((ParticleType) ParticleRegister.SHARE_DAMAGE.get(), ShareDamageParticle.Provider::new);
+        event.registerSpriteSet(ParticleRegister.SHARE_DAMAGE.get(), ShareDamageParticle.Provider::new);
     }
 }

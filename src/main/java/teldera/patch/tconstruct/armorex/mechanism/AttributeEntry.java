@@ -3,7 +3,6 @@ package teldera.patch.tconstruct.armorex.mechanism;
 import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 
 import teldera.patch.tconstruct.armorex.Util;
@@ -30,21 +29,21 @@ public class AttributeEntry {
             this.attributes[0][1] =
                     (float) Util.safelyGetAttribute(living, Attributes.f_22285_, 0.0);
             this.attributes[0][2] =
-                    (float) Util.safelyGetAttribute(living, (Attribute) AttributeRegister.ARMOR_STRENGTH.get(),
+                    (float) Util.safelyGetAttribute(living, AttributeRegister.ARMOR_STRENGTH.get(),
                             0.0);
         }
         // pre reduction
         if (!DamageSourcePredicates.BYPASSES_REDUCTION.matches(src))
             this.attributes[0][3] = (float) Util.safelyGetAttribute(living,
-                    (Attribute) AttributeRegister.PRE_REDUCTION.get(), 0.0);
+                    AttributeRegister.PRE_REDUCTION.get(), 0.0);
         // post reduction
         if (!DamageSourcePredicates.BYPASSES_BLOCKING.matches(src))
             this.attributes[0][4] = (float) Util.safelyGetAttribute(living,
-                    (Attribute) AttributeRegister.POST_REDUCTION.get(), 0.0);
+                    AttributeRegister.POST_REDUCTION.get(), 0.0);
         // protection
         if (!DamageSourcePredicates.BYPASSES_PROTECTION.matches(src))
             this.attributes[0][5] = (float) Util.safelyGetAttribute(living,
-                    (Attribute) AttributeRegister.PROTECTION.get(), 1.0);
+                    AttributeRegister.PROTECTION.get(), 1.0);
         return this;
     }
 

@@ -112,7 +112,7 @@ public class ToolEventsMixinHelper {
         }
 
         // 2. Owner of the hurt tamed entity
-        var owner = (Object) mixinCtx.entity instanceof TamableAnimal animal ? animal.m_269323_() : null;
+        var owner = mixinCtx.entity instanceof TamableAnimal animal ? animal.m_269323_() : null;
         if (owner instanceof Player player && player.m_6084_()) {
             float dist = player.m_20270_(mixinCtx.entity);
             if (dist <= TCAEConfig.SCAN_RANGE()) {
