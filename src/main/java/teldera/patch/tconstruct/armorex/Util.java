@@ -81,8 +81,8 @@ public class Util {
         );
     }
 
-    public static void updateStat(FloatToolStat stat, ModifierStatsBuilder rebuilder, float fbase, float fbonus) {
-        ((IToolStatExtra) stat).update(rebuilder, fbase, fbonus);
+    public static void updateStat(FloatToolStat stat, ModifierStatsBuilder builder, float value, float scale) {
+        ((IToolStatExtra) stat).update(builder, value, scale);
     }
 
     public static double safelyGetAttribute(LivingEntity user, Attribute attribute, double def) {

@@ -3,5 +3,5 @@ package teldera.patch.tconstruct.armorex.mixinhelper.i;
 import slimeknights.tconstruct.library.tools.stat.ModifierStatsBuilder;
 
 public interface IToolStatExtra {
-  void update(ModifierStatsBuilder builder, float cap, float multiplier);
+  void update(ModifierStatsBuilder builder, float value, float scale);
 }
