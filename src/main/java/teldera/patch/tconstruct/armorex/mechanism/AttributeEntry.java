@@ -87,10 +87,10 @@ public class AttributeEntry {
         this.attributes[0][index] = value;
     }
 
-    public void setAt(int col, int index, float value) {
-        if (col < 0 || col > 2 || index < 0 || index > 5)
+    public void setAt(int row, int index, float value) {
+        if (row < 0 || row > 2 || index < 0 || index > 5)
             return;
-        this.attributes[col][index] = value;
+        this.attributes[row][index] = value;
     }
 
     public void add(int index, float value) {
