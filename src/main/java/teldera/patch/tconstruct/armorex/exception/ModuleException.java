@@ -4,8 +4,8 @@ import teldera.patch.tconstruct.armorex.TCAEException;
 
 public class ModuleException extends TCAEException{
 
-    public ModuleException(String m){
-        super("ModuleException | " + m);
+    public ModuleException(String message){
+        super("ModuleException | " + message);
     }
 
 }
