@@ -60,8 +60,8 @@ public final class ThreadLocalHurt {
             return new Context(id, ground);
         }
 
-        public ReserveHealth carry(Context cnt) {
-            contexts.push(cnt);
+        public ReserveHealth carry(Context context) {
+            contexts.push(context);
             return this;
         }
 
