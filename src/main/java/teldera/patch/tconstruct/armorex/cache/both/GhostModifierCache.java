@@ -34,7 +34,7 @@ public final class GhostModifierCache {
         if (entry.update(entry.level() + value, -1) && host instanceof ServerPlayer player) {
             TCAENetwork.INSTANCE.send(
                     PacketDistributor.PLAYER.with(() -> player),
-                    new SyncGhostModifiersPacket(uuid, id, entry.level(), entry.getExpiry(), tooltip, (byte) 0)
+                    new SyncGhostModifiersPacket(uuid, id, entry.level(), entry.getExpiry(), tooltip, SyncGhostModifiersPacket.REGISTER)
             );
         }
     }
@@ -54,12 +54,12 @@ public final class GhostModifierCache {
             if (entry.level() <= 0) {
                 TCAENetwork.INSTANCE.send(
                         PacketDistributor.PLAYER.with(() -> player),
-                        new SyncGhostModifiersPacket(uuid, id, 0, 0, entry.showTooltip, (byte) 1)
+                        new SyncGhostModifiersPacket(uuid, id, 0, 0, entry.showTooltip, SyncGhostModifiersPacket.UNREGISTER)
                 );
             } else {
                 TCAENetwork.INSTANCE.send(
                         PacketDistributor.PLAYER.with(() -> player),
-                        new SyncGhostModifiersPacket(uuid, id, entry.level(), entry.getExpiry(), entry.showTooltip, (byte) 0)
+                        new SyncGhostModifiersPacket(uuid, id, entry.level(), entry.getExpiry(), entry.showTooltip, SyncGhostModifiersPacket.REGISTER)
                 );
             }
         }
