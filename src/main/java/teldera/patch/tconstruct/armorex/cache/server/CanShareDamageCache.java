@@ -40,7 +40,7 @@ public class CanShareDamageCache {
     private static final Map<UUID, Map<UUID, Long>> HOSTILITY = new HashMap<>();
 
     public static void recordHostility(UUID playerA, UUID playerB, long gameTime) {
-        long expiry = gameTime + (long) TCAEConfig.HOSTILITY_DURATION() * 20L;
+        long expiry = gameTime + TCAEConfig.HOSTILITY_DURATION() * 20L;
         HOSTILITY.computeIfAbsent(playerA, k -> new HashMap<>()).put(playerB, expiry);
         HOSTILITY.computeIfAbsent(playerB, k -> new HashMap<>()).put(playerA, expiry);
     }
