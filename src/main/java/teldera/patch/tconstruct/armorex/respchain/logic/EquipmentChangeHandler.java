@@ -71,7 +71,7 @@ public class EquipmentChangeHandler {
 
         // run for all armor
         AccumulatorHandler handler = new AccumulatorHandler();
-        cache.foreachArmor((tool, i, slot_) -> {
+        cache.foreachArmor((tool, stack, slot_) -> {
             for(ModifierEntry entry : tool.getModifierList()){
                 TrulyEquipmentChangeHook hook = entry.getHook(Hooks.TRULY_EQUIPMENT_CHANGE);
                 hook.onEquipmentChange(tool, entry, ctx, slot_, handler);

@@ -34,11 +34,11 @@ public class TickHandler {
         CachedEquipmentContext ctx = EquipmentCache.getOrCreate(entity);
 
         // 遍历所有有效护甲，对有 SELF_ARMOR_TICK 钩子的修饰符逐个执行
-        ctx.foreachArmor((tool, i, slot) -> {
+        ctx.foreachArmor((tool, stack, slot) -> {
             for (ModifierEntry entry : tool.getModifierList()) {
                 SelfArmorTickHook hook = entry.getHook(Hooks.SELF_ARMOR_TICK);
                 if (hook == Hooks.SELF_ARMOR_TICK.getDefaultInstance()) continue;
-                hook.onSelfArmorTick(tool, entry, slot, entity, HANDLER, i);
+                hook.onSelfArmorTick(tool, entry, slot, entity, HANDLER, stack);
             }
         });
         HANDLER.applyAll();
@@ -51,11 +51,11 @@ public class TickHandler {
 
         for (LivingEntity target : entities) {
             double dist = entity.m_20270_(target);
-            ctx.foreachArmor((tool, i, slot) -> {
+            ctx.foreachArmor((tool, stack, slot) -> {
                 for (ModifierEntry entry : tool.getModifierList()) {
                     TickEntityAroundHook hook = entry.getHook(Hooks.TICK_ENTITY_AROUND);
                     if (hook == Hooks.TICK_ENTITY_AROUND.getDefaultInstance()) continue;
-                    hook.onTickEntityAround(tool, entry, slot, entity, target, dist, HANDLER, i);
+                    hook.onTickEntityAround(tool, entry, slot, entity, target, dist, HANDLER, stack);
                 }
             });
             HANDLER.applyAll();
