@@ -13,10 +13,10 @@ public class AccumulatorHandler {
     private final Set<IAccumulatable<?>> met                  = Collections.newSetFromMap(new IdentityHashMap<>(7));
     private final List<IAccumulatorManager.IAccumulatorStack<?>> accList = new ArrayList<>();
 
-    public boolean tryAdd(IAccumulatable<?> aee) {
-        if (!met.add(aee)) return false;
-        IAccumulatorManager mgr = aee.getManager();
-        accList.add(mgr.add(aee));
+    public boolean tryAdd(IAccumulatable<?> accumulatable) {
+        if (!met.add(accumulatable)) return false;
+        IAccumulatorManager mgr = accumulatable.getManager();
+        accList.add(mgr.add(accumulatable));
         return true;
     }
 

@@ -8,6 +8,6 @@ public interface IAccumulatorManager<T extends IAccumulator> {
         void apply();
     }
 
-    IAccumulatorStack<T> add(IAccumulatable<T> context);
-    T current(IAccumulatable<T> context);
+    IAccumulatorStack<T> add(IAccumulatable<T> accumulatable);
+    T current(IAccumulatable<T> accumulatable);
 }
