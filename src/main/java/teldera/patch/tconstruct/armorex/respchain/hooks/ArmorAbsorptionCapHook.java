@@ -17,7 +17,7 @@ public interface ArmorAbsorptionCapHook {
     interface Context extends IContext {
         DamageSource source();
 
-        void set(float abp);
+        void set(float cap);
 
         float get();
     }
