@@ -166,10 +166,10 @@ public abstract class ModifiableArmorItemMixin {
             IToolStackView tool,
             Player player,
             List<Component> tooltips,
-            BiPredicate<Attribute, AttributeModifier.Operation> desc,
+            BiPredicate<Attribute, AttributeModifier.Operation> showAttribute,
             EquipmentSlot[] slots) {
         // 追加自定义属性过滤
-        return desc.and(ARMOR_ATTRIBUTES);
+        return showAttribute.and(ARMOR_ATTRIBUTES);
     }
 
 }
