@@ -73,7 +73,7 @@ public final class EntityModifierHandler {
         int now = GAME_TIME.get();
         int before = target.size();
         for (UUID uuid : active) {
-            GhostModifierCache.forEachActive(uuid, now, foreh -> target.add(foreh.entry()));
+            GhostModifierCache.forEachActive(uuid, now, view -> target.add(view.entry()));
         }
         return target.size() > before;
     }
