@@ -83,31 +83,31 @@ public final class EntityModifierHandler {
     @SubscribeEvent(priority = EventPriority.HIGHEST)
     public static void onLivingHurtHigh(LivingHurtEvent event) {
         GAME_TIME.set((int) event.getEntity().m_9236_().m_46467_());
-        List<UUID> u = new ArrayList<>();
-        u.add(event.getEntity().m_20148_());
-        Entity at = event.getSource().m_7639_();
-        if (at != null) u.add(at.m_20148_());
-        resetEntities(u.toArray(new UUID[0]));
+        List<UUID> uuids = new ArrayList<>();
+        uuids.add(event.getEntity().m_20148_());
+        Entity attacker = event.getSource().m_7639_();
+        if (attacker != null) uuids.add(attacker.m_20148_());
+        resetEntities(uuids.toArray(new UUID[0]));
     }
 
     @SubscribeEvent(priority = EventPriority.HIGHEST)
     public static void onLivingAttackHigh(LivingAttackEvent event) {
         GAME_TIME.set((int) event.getEntity().m_9236_().m_46467_());
-        List<UUID> u = new ArrayList<>();
-        u.add(event.getEntity().m_20148_());
-        Entity at = event.getSource().m_7639_();
-        if (at != null) u.add(at.m_20148_());
-        resetEntities(u.toArray(new UUID[0]));
+        List<UUID> uuids = new ArrayList<>();
+        uuids.add(event.getEntity().m_20148_());
+        Entity attacker = event.getSource().m_7639_();
+        if (attacker != null) uuids.add(attacker.m_20148_());
+        resetEntities(uuids.toArray(new UUID[0]));
     }
 
     @SubscribeEvent(priority = EventPriority.HIGHEST)
     public static void onLivingDamageHigh(LivingDamageEvent event) {
         GAME_TIME.set((int) event.getEntity().m_9236_().m_46467_());
-        List<UUID> u = new ArrayList<>();
-        u.add(event.getEntity().m_20148_());
-        Entity at = event.getSource().m_7639_();
-        if (at != null) u.add(at.m_20148_());
-        resetEntities(u.toArray(new UUID[0]));
+        List<UUID> uuids = new ArrayList<>();
+        uuids.add(event.getEntity().m_20148_());
+        Entity attacker = event.getSource().m_7639_();
+        if (attacker != null) uuids.add(attacker.m_20148_());
+        resetEntities(uuids.toArray(new UUID[0]));
     }
 
     @SubscribeEvent(priority = EventPriority.HIGHEST)
