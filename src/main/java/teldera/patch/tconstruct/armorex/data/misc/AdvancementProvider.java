@@ -125,7 +125,7 @@ public class AdvancementProvider implements ForgeAdvancementProvider.Advancement
     private void root() {
         ResourceLocation id = TCAE.get("root");
 
-        ModifiableArmorItem item = (ModifiableArmorItem) ItemRegister.ARMORS
+        ModifiableArmorItem item = ItemRegister.ARMORS
                 .get(ItemDefinition.KNIGHTS)
                 .get(ArmorItem.Type.CHESTPLATE);
 
@@ -147,7 +147,7 @@ public class AdvancementProvider implements ForgeAdvancementProvider.Advancement
     private void special$mixedArmor(Advancement parent) {
         ResourceLocation id = TCAE.get("special/mixed_armor");
 
-        ModifiableArmorItem item = (ModifiableArmorItem) ItemRegister.UNIQUE_ARMORS
+        ModifiableArmorItem item = ItemRegister.UNIQUE_ARMORS
                 .get(ItemDefinition.Unique.MIX_COMPOSITE)
                 .get(ArmorItem.Type.CHESTPLATE);
 
@@ -170,7 +170,7 @@ public class AdvancementProvider implements ForgeAdvancementProvider.Advancement
     private void special$compositeOrForged(Advancement parent) {
         ResourceLocation id = TCAE.get("special/composite_or_forged");
 
-        ModifiableArmorItem item = (ModifiableArmorItem) ItemRegister.ARMORS
+        ModifiableArmorItem item = ItemRegister.ARMORS
                 .get(ItemDefinition.HEAVY_FORGED)
                 .get(ArmorItem.Type.CHESTPLATE);
 
