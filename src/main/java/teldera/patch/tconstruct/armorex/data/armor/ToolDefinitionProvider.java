@@ -9,7 +9,6 @@ import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
 
 import net.minecraft.data.PackOutput;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.item.ArmorItem;
 
 import teldera.patch.tconstruct.armorex.TCAE;
@@ -385,7 +384,7 @@ public class ToolDefinitionProvider extends AbstractToolDefinitionDataProvider {
   }
 
   private void defineTravelers() {
-    var mat = ModifiableArmorMaterial.create(TCAE.get("travelers"), (SoundEvent) SoundRegister.EQUIP_EXPLORERS.get());
+    var mat = ModifiableArmorMaterial.create(TCAE.get("travelers"), SoundRegister.EQUIP_EXPLORERS.get());
     var def = defineArmor(mat);
 
     for (ArmorItem.Type t : ArmorItem.Type.values()) {
@@ -414,7 +413,7 @@ public class ToolDefinitionProvider extends AbstractToolDefinitionDataProvider {
   }
 
   private void definePlate() {
-    var mat = ModifiableArmorMaterial.create(TCAE.get("plate"), (SoundEvent) SoundRegister.EQUIP_HEAVY.get(), ArmorItem.Type.CHESTPLATE, ArmorItem.Type.LEGGINGS);
+    var mat = ModifiableArmorMaterial.create(TCAE.get("plate"), SoundRegister.EQUIP_HEAVY.get(), ArmorItem.Type.CHESTPLATE, ArmorItem.Type.LEGGINGS);
     var def = defineArmor(mat);
 
     for (var t : new ArmorItem.Type[]{ArmorItem.Type.CHESTPLATE, ArmorItem.Type.LEGGINGS}) {
