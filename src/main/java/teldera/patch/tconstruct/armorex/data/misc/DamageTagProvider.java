@@ -57,11 +57,11 @@ public class DamageTagProvider implements DataProvider {
         }
 
         void generate(CachedOutput cache, String fileName) {
-            JsonObject json = (JsonObject) ((JsonBuilder.JsonRootBuilder) this
+            JsonObject json = this
                     .object()
                     .add("replace", false)
                     .add("values", values)
-                    .end())
+                    .end()
                     .get();
 
             try {
