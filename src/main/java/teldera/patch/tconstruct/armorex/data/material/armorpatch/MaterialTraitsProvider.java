@@ -54,7 +54,7 @@ public class MaterialTraitsProvider implements DataProvider {
 
     @Override
     @Nonnull
-    public CompletableFuture<?> m_213708_(@Nonnull CachedOutput output) {
+    public CompletableFuture<?> m_213708_(@Nonnull CachedOutput cache) {
         Map<MaterialStatsId, List<ModifierEntry>> wool = Map.of(ARMOR, entries(ModifierRegister.CUSHION));
 
         Map<MaterialStatsId, List<ModifierEntry>> leather = Map.of(ARMOR, entries(ModifierRegister.TANNED));
@@ -76,17 +76,17 @@ public class MaterialTraitsProvider implements DataProvider {
         List<String> default_metals = List.of("aluminum", "ancient", "bronze", "cinderslime", "cobalt", "constantan", "copper", "fiery", "gold", "invar", "iron", "lead", "obsidian", "osmium", "pewter", "pig_iron", "queens_slime", "rose_gold", "scorched_stone", "seared_stone", "silver", "slimesteel", "steel", "steeleaf");
 
         for (String metal : default_metals) {
-            write(output, metal, new MaterialTraitsPatch(CAST_COPIES, null, null));
+            write(cache, metal, new MaterialTraitsPatch(CAST_COPIES, null, null));
         }
 
-        write(output, "knightmetal", new MaterialTraitsPatch(CAST_COPIES, null, knightmetal));
-        write(output, "amethyst_bronze", new MaterialTraitsPatch(CAST_COPIES, null, amethyst_bronze));
-        write(output, "hepatizon", new MaterialTraitsPatch(CAST_COPIES, null, hepatizon));
-        write(output, "manyullyn", new MaterialTraitsPatch(CAST_COPIES, null, manyullyn));
+        write(cache, "knightmetal", new MaterialTraitsPatch(CAST_COPIES, null, knightmetal));
+        write(cache, "amethyst_bronze", new MaterialTraitsPatch(CAST_COPIES, null, amethyst_bronze));
+        write(cache, "hepatizon", new MaterialTraitsPatch(CAST_COPIES, null, hepatizon));
+        write(cache, "manyullyn", new MaterialTraitsPatch(CAST_COPIES, null, manyullyn));
 
-        write(output, "wool", new MaterialTraitsPatch(null, null, wool));
-        write(output, "leather", new MaterialTraitsPatch(null, null, leather));
-        write(output, "ancient_hide", new MaterialTraitsPatch(null, null, ancient_hide));
+        write(cache, "wool", new MaterialTraitsPatch(null, null, wool));
+        write(cache, "leather", new MaterialTraitsPatch(null, null, leather));
+        write(cache, "ancient_hide", new MaterialTraitsPatch(null, null, ancient_hide));
 
         return CompletableFuture.completedFuture(null);
     }
@@ -97,22 +97,22 @@ public class MaterialTraitsProvider implements DataProvider {
         return "TCAE Material Traits";
     }
 
-    private void write(CachedOutput output, String material, MaterialTraitsPatch data, MaterialTraitsBuilder.Consumer consumer) {
+    private void write(CachedOutput cache, String material, MaterialTraitsPatch data, MaterialTraitsBuilder.Consumer consumer) {
         MaterialTraitsBuilder b = new MaterialTraitsBuilder(data.toJson());
         consumer.accept(b);
-        write(output, material, b.get());
+        write(cache, material, b.get());
     }
 
-    private void write(CachedOutput output, String material, MaterialTraitsPatch data) {
-        write(output, material, data.toJson());
+    private void write(CachedOutput cache, String material, MaterialTraitsPatch data) {
+        write(cache, material, data.toJson());
     }
 
-    private void write(CachedOutput output, String material, JsonObject json) {
+    private void write(CachedOutput cache, String material, JsonObject json) {
         try {
             Path path = this.output.m_245114_().resolve(OUTPUT_DIR + "/" + material + ".json");
             Files.createDirectories(path.getParent());
             byte[] bytes = GSON.toJson(json).getBytes(StandardCharsets.UTF_8);
-            output.m_213871_(path, bytes, Hashing.sha1().hashBytes(bytes));
+            cache.m_213871_(path, bytes, Hashing.sha1().hashBytes(bytes));
             LOGGER.info("Generated traits: {}/{}.json", OUTPUT_DIR, material);
         } catch (Exception e) {
             throw new RuntimeException("Failed to generate traits for " + material, e);
