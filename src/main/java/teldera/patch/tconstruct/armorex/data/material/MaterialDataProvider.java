@@ -20,7 +20,7 @@ public class MaterialDataProvider extends AbstractMaterialDataProvider {
 
     public MaterialDataProvider(PackOutput packOutput) { super(packOutput); }
 
-    private static final AtomicInteger[] INDEXS;
+    private static final AtomicInteger[] INDEXES;
 
     public static final Map<String, MaterialConfig> MATERIALS;
 
@@ -73,13 +73,13 @@ public class MaterialDataProvider extends AbstractMaterialDataProvider {
                 new MaterialLoadCondition(mc.id.toString(), mc.mod)
         );
 
-        addMaterial(mc.id, tier, INDEXS[tier - 1].getAndIncrement(),
+        addMaterial(mc.id, tier, INDEXES[tier - 1].getAndIncrement(),
                 mc.craftable, false, condition);
     }
 
     static {
-        INDEXS = new AtomicInteger[MAX_TIER];
-        for (int i = 0; i < MAX_TIER; ++i) INDEXS[i] = new AtomicInteger(360);
+        INDEXES = new AtomicInteger[MAX_TIER];
+        for (int i = 0; i < MAX_TIER; ++i) INDEXES[i] = new AtomicInteger(360);
 
         MATERIALS = Map.ofEntries(
                 // Cataclysm
