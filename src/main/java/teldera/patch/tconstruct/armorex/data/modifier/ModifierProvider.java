@@ -76,11 +76,11 @@ public class ModifierProvider implements DataProvider {
         this.output = output;
     }
 
-    private static JsonObject condition(String layer1Tag) {
+    private static JsonObject condition(String toolTag) {
         return JsonBuilder.object()
                 .add("tool", JsonBuilder.object()
                         .add("type", "mantle:tag")
-                        .add("tag", layer1Tag)
+                        .add("tag", toolTag)
                         .end()
                         .get())
                 .end()
