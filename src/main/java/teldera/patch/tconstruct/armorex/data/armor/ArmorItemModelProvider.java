@@ -31,8 +31,8 @@ public class ArmorItemModelProvider extends AbstractToolItemModelProvider {
         }
     }
 
-    private static PartEntry part(String key, String folder, String type, int smallIndex, int largeIndex) {
-        return new PartEntry(key, folder, type, smallIndex, largeIndex);
+    private static PartEntry part(String key, String texType, String texFile, int smallIndex, int largeIndex) {
+        return new PartEntry(key, texType, texFile, smallIndex, largeIndex);
     }
 
     private static List<PartEntry> parts(PartEntry... entries) {
