@@ -22,7 +22,7 @@ public class MaterialSpriteProvider extends AbstractMaterialSpriteProvider {
         return "TCAE Materials' Sprite";
     }
     // default grey levels, matched one to one with the colours given to add()
-    private static final int[] G = { 63, 102, 140, 178, 216, 255 };
+    private static final int[] DEFAULT_GREYS = { 63, 102, 140, 178, 216, 255 };
 
     @Override
 	protected void addAllMaterials() {
@@ -162,7 +162,7 @@ public class MaterialSpriteProvider extends AbstractMaterialSpriteProvider {
 	}
 
 	private void add(String name, String[] fallbacks, int[] argbs) {
-		add(name, fallbacks, G, argbs);
+		add(name, fallbacks, DEFAULT_GREYS, argbs);
 	}
 
 	private void add(String name, String[] fallbacks, int[] greys, int[] argbs) {
