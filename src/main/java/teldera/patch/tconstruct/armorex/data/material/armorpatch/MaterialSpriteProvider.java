@@ -118,10 +118,10 @@ public class MaterialSpriteProvider extends AbstractMaterialSpriteProvider {
 				.addTexture(140, base,  -1973791).addTexture(178, base)
 				.addTexture(216, highlight, -1973791).addTexture(255, highlight)
 				.build();
-		var b = this.buildMaterial(TConstruct.getResource("queens_slime"))
+		var queensSlimeBuilder = this.buildMaterial(TConstruct.getResource("queens_slime"))
 				.fallbacks("slime_metal", "metal")
 				.transformer(qsTransformer);
-		addStatTypes(b, MaterialStatsProvider.getSupportedStatsId("queens_slime"));
+		addStatTypes(queensSlimeBuilder, MaterialStatsProvider.getSupportedStatsId("queens_slime"));
 		ResourceLocation fieryTex = TConstruct.getResource("generator/fiery");
 		FramesSpriteTransformer fieryTransformer = new FramesSpriteTransformer(fieryTex,
 				new IRecolorSpriteTransformer[] {
@@ -147,10 +147,10 @@ public class MaterialSpriteProvider extends AbstractMaterialSpriteProvider {
 						.build()
 				}
 		);
-		var b1 = this.buildMaterial(TConstruct.getResource("fiery"))
+		var fieryBuilder = this.buildMaterial(TConstruct.getResource("fiery"))
 				.fallbacks("metal_contrast", "contrast", "metal")
 				.transformer(fieryTransformer);
-		addStatTypes(b1, MaterialStatsProvider.getSupportedStatsId("fiery"));
+		addStatTypes(fieryBuilder, MaterialStatsProvider.getSupportedStatsId("fiery"));
 
     }
 
