@@ -223,14 +223,14 @@ public class ToolDefinitionProvider extends AbstractToolDefinitionDataProvider {
 
     // swap decides which of mail and plate comes first
     int index = swap ? 1 : 0;
-    IToolPart a = MIXED_PARTS[index].get();
-    IToolPart b = MIXED_PARTS[1 - index].get();
+    IToolPart first = MIXED_PARTS[index].get();
+    IToolPart second = MIXED_PARTS[1 - index].get();
 
     for (var t : new ArmorItem.Type[]{ArmorItem.Type.CHESTPLATE, ArmorItem.Type.LEGGINGS}) {
       def.module(t, PartStatsModule.parts()
           .part(framePart(t), 0.5f)
-          .part(a, 0.25f)
-          .part(b, 0.25f)
+          .part(first, 0.25f)
+          .part(second, 0.25f)
           .part(TinkerToolParts.maille.get(), 0.5f)
           .primaryPart(0)
           .build());
@@ -238,8 +238,8 @@ public class ToolDefinitionProvider extends AbstractToolDefinitionDataProvider {
       def.module(t, new SetStatsModule(StatsNBT.builder().set(ToolStatsRegister.SPEED_PENALTY, 0.03f).build()));
       def.module(t, new StatTypesToolNameModule(Set.of(
           framePart(t).getStatType(),
-          a.getStatType(),
-          b.getStatType()
+          first.getStatType(),
+          second.getStatType()
       )));
     }
 
@@ -316,15 +316,15 @@ public class ToolDefinitionProvider extends AbstractToolDefinitionDataProvider {
     var def = defineArmor(unique.Material());
 
     int index = swap ? 1 : 0;
-    IToolPart a = MIXED_PARTS[index].get();
-    IToolPart b = MIXED_PARTS[1 - index].get();
+    IToolPart first = MIXED_PARTS[index].get();
+    IToolPart second = MIXED_PARTS[1 - index].get();
 
     for (var t : new ArmorItem.Type[]{ArmorItem.Type.CHESTPLATE, ArmorItem.Type.LEGGINGS}) {
       def.module(t, PartStatsModule.parts()
           .part(framePart(t))
           .part(platingPart(t))
-          .part(a, 0.5f)
-          .part(b, 0.5f)
+          .part(first, 0.5f)
+          .part(second, 0.5f)
           .primaryPart(0)
           .build());
 
@@ -337,8 +337,8 @@ public class ToolDefinitionProvider extends AbstractToolDefinitionDataProvider {
       def.module(t, new StatTypesToolNameModule(Set.of(
           framePart(t).getStatType(),
           platingStatId(t),
-          a.getStatType(),
-          b.getStatType()
+          first.getStatType(),
+          second.getStatType()
       )));
     }
 
