@@ -9,7 +9,6 @@ import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
 
 import net.minecraft.data.PackOutput;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.item.ArmorItem;
 
 import teldera.patch.tconstruct.armorex.TCAE;
@@ -224,14 +223,14 @@ public class ToolDefinitionProvider extends AbstractToolDefinitionDataProvider {
 
     // swap decides which of mail and plate comes first
     int index = swap ? 1 : 0;
-    IToolPart a = MIXED_PARTS[index].get();
-    IToolPart b = MIXED_PARTS[1 - index].get();
+    IToolPart first = MIXED_PARTS[index].get();
+    IToolPart second = MIXED_PARTS[1 - index].get();
 
     for (var t : new ArmorItem.Type[]{ArmorItem.Type.CHESTPLATE, ArmorItem.Type.LEGGINGS}) {
       def.module(t, PartStatsModule.parts()
           .part(framePart(t), 0.5f)
-          .part(a, 0.25f)
-          .part(b, 0.25f)
+          .part(first, 0.25f)
+          .part(second, 0.25f)
           .part(TinkerToolParts.maille.get(), 0.5f)
           .primaryPart(0)
           .build());
@@ -239,8 +238,8 @@ public class ToolDefinitionProvider extends AbstractToolDefinitionDataProvider {
       def.module(t, new SetStatsModule(StatsNBT.builder().set(ToolStatsRegister.SPEED_PENALTY, 0.03f).build()));
       def.module(t, new StatTypesToolNameModule(Set.of(
           framePart(t).getStatType(),
-          a.getStatType(),
-          b.getStatType()
+          first.getStatType(),
+          second.getStatType()
       )));
     }
 
@@ -317,15 +316,15 @@ public class ToolDefinitionProvider extends AbstractToolDefinitionDataProvider {
     var def = defineArmor(unique.Material());
 
     int index = swap ? 1 : 0;
-    IToolPart a = MIXED_PARTS[index].get();
-    IToolPart b = MIXED_PARTS[1 - index].get();
+    IToolPart first = MIXED_PARTS[index].get();
+    IToolPart second = MIXED_PARTS[1 - index].get();
 
     for (var t : new ArmorItem.Type[]{ArmorItem.Type.CHESTPLATE, ArmorItem.Type.LEGGINGS}) {
       def.module(t, PartStatsModule.parts()
           .part(framePart(t))
           .part(platingPart(t))
-          .part(a, 0.5f)
-          .part(b, 0.5f)
+          .part(first, 0.5f)
+          .part(second, 0.5f)
           .primaryPart(0)
           .build());
 
@@ -338,8 +337,8 @@ public class ToolDefinitionProvider extends AbstractToolDefinitionDataProvider {
       def.module(t, new StatTypesToolNameModule(Set.of(
           framePart(t).getStatType(),
           platingStatId(t),
-          a.getStatType(),
-          b.getStatType()
+          first.getStatType(),
+          second.getStatType()
       )));
     }
 
@@ -385,7 +384,7 @@ public class ToolDefinitionProvider extends AbstractToolDefinitionDataProvider {
   }
 
   private void defineTravelers() {
-    var mat = ModifiableArmorMaterial.create(TCAE.get("travelers"), (SoundEvent) SoundRegister.EQUIP_EXPLORERS.get());
+    var mat = ModifiableArmorMaterial.create(TCAE.get("travelers"), SoundRegister.EQUIP_EXPLORERS.get());
     var def = defineArmor(mat);
 
     for (ArmorItem.Type t : ArmorItem.Type.values()) {
@@ -414,7 +413,7 @@ public class ToolDefinitionProvider extends AbstractToolDefinitionDataProvider {
   }
 
   private void definePlate() {
-    var mat = ModifiableArmorMaterial.create(TCAE.get("plate"), (SoundEvent) SoundRegister.EQUIP_HEAVY.get(), ArmorItem.Type.CHESTPLATE, ArmorItem.Type.LEGGINGS);
+    var mat = ModifiableArmorMaterial.create(TCAE.get("plate"), SoundRegister.EQUIP_HEAVY.get(), ArmorItem.Type.CHESTPLATE, ArmorItem.Type.LEGGINGS);
     var def = defineArmor(mat);
 
     for (var t : new ArmorItem.Type[]{ArmorItem.Type.CHESTPLATE, ArmorItem.Type.LEGGINGS}) {

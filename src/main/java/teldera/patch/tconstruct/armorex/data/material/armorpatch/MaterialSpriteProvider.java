@@ -22,7 +22,7 @@ public class MaterialSpriteProvider extends AbstractMaterialSpriteProvider {
         return "TCAE Materials' Sprite";
     }
     // default grey levels, matched one to one with the colours given to add()
-    private static final int[] G = { 63, 102, 140, 178, 216, 255 };
+    private static final int[] DEFAULT_GREYS = { 63, 102, 140, 178, 216, 255 };
 
     @Override
 	protected void addAllMaterials() {
@@ -118,10 +118,10 @@ public class MaterialSpriteProvider extends AbstractMaterialSpriteProvider {
 				.addTexture(140, base,  -1973791).addTexture(178, base)
 				.addTexture(216, highlight, -1973791).addTexture(255, highlight)
 				.build();
-		var b = this.buildMaterial(TConstruct.getResource("queens_slime"))
+		var queensSlimeBuilder = this.buildMaterial(TConstruct.getResource("queens_slime"))
 				.fallbacks("slime_metal", "metal")
 				.transformer(qsTransformer);
-		addStatTypes(b, MaterialStatsProvider.getSupportedStatsId("queens_slime"));
+		addStatTypes(queensSlimeBuilder, MaterialStatsProvider.getSupportedStatsId("queens_slime"));
 		ResourceLocation fieryTex = TConstruct.getResource("generator/fiery");
 		FramesSpriteTransformer fieryTransformer = new FramesSpriteTransformer(fieryTex,
 				new IRecolorSpriteTransformer[] {
@@ -147,10 +147,10 @@ public class MaterialSpriteProvider extends AbstractMaterialSpriteProvider {
 						.build()
 				}
 		);
-		var b1 = this.buildMaterial(TConstruct.getResource("fiery"))
+		var fieryBuilder = this.buildMaterial(TConstruct.getResource("fiery"))
 				.fallbacks("metal_contrast", "contrast", "metal")
 				.transformer(fieryTransformer);
-		addStatTypes(b1, MaterialStatsProvider.getSupportedStatsId("fiery"));
+		addStatTypes(fieryBuilder, MaterialStatsProvider.getSupportedStatsId("fiery"));
 
     }
 
@@ -162,7 +162,7 @@ public class MaterialSpriteProvider extends AbstractMaterialSpriteProvider {
 	}
 
 	private void add(String name, String[] fallbacks, int[] argbs) {
-		add(name, fallbacks, G, argbs);
+		add(name, fallbacks, DEFAULT_GREYS, argbs);
 	}
 
 	private void add(String name, String[] fallbacks, int[] greys, int[] argbs) {
